@@ -131,6 +131,7 @@ public class EntornoOvt implements AsyncTaskCompleteListener<Object> {
     public void Inicializar(){
 
         ActualCallBack =this;
+        urlstringBds = Contexto.getString(R.string.UrlActualizacionBD);
 
         ControlMetodos = new ControlMetodosGenerales(this) ;
 

@@ -35,7 +35,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     }
 
     public String LoginUsuario(String usuario,String pass) {
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
 
             int resultado = GetURLConexionServicio(true);
@@ -67,7 +67,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public Usuarios GetInfoUsuario(String tokenuser) {
 
         Usuarios user=new Usuarios();
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
 
             int resultado = GetURLConexionServicio();
@@ -97,7 +97,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
     public int RecordarPassUsuario(String email) {
 
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -122,7 +122,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
     public Version GetVersionOficina(int id_oficina) {
         Version version=null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
 
             int resultado = GetURLConexionServicio();
@@ -150,7 +150,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
     public OficinasVirtuales GetOficinaVirtual(int id_oficina) {
         OficinasVirtuales oficina=null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
 
             int resultado = GetURLConexionServicio();
@@ -181,7 +181,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<Regiones> GetRegionesOficina(int id_oficina) {
 
         ArrayList<Regiones> array = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -214,7 +214,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<Area> GetAreas(int id_oficina, String idioma, int id_region) {
 
         ArrayList<Area> array = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -249,7 +249,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<Idiomas> GetIdiomas(int id_oficina) {
 
         ArrayList<Idiomas> array = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -277,7 +277,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
     public Area GetArea(int id_oficina, int id_area) {
         Area area = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -310,7 +310,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<SubAreas> GetSubAreas(int id_oficina, int id_area) {
 
         ArrayList<SubAreas> array = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -342,7 +342,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<POIs> BuscarPOIs(int id_oficina, int id_area, String textobusqueda, int id_region, int id_subarea, double latitud, double longitud, int maestro_detalle, int visual, String idioma) {
 
         ArrayList<POIs> array = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -383,7 +383,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<POIsResumido> BuscarPOIsResumido(int id_oficina, int id_area, String textobusqueda, int id_region, int id_subarea, double latitud, double longitud, int maestro_detalle, int visual, String idioma, int tipo_area, String filtrosAreas) {
 
         ArrayList<POIsResumido> array = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -424,7 +424,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
     public List<Item_Busqueda> GetItemsBusqueda(String tokenUser, int id_oficina, String textoBusqueda, String idioma, int id_region) {
         ArrayList<Item_Busqueda> array = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -457,7 +457,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
     public POIs GetPOI(int id_oficina, int id_poi) {
         POIs poi = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -487,7 +487,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<ImagenesExtras> GetImagenesExtras(int id_oficina, int id_poi) {
 
         List<ImagenesExtras> array = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio(true);
             if (resultado > 0) {
@@ -517,7 +517,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<POIAction> GetAccionesPOI(int id_oficina, int id_poi, int part, String idioma) {
 
         List<POIAction> array = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -551,7 +551,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<Promocion> GetPromociones(int id_oficina) {
 
         List<Promocion> array = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -585,7 +585,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public Integer AltaDispositivoPush(String tokenUser, int id_oficina, String token) {
 
         Integer result=-1;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -615,7 +615,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public Integer BajaDispositivoPush(String tokenUser, int id_oficina, String token) {
 
         Integer result=-1;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -643,7 +643,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
     public MeGustaPoi GetMeGusta(String TokenUser, int id_oficina, int id_poi, String macaddres) {
         MeGustaPoi like = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio(true);
             if (resultado > 0) {
@@ -674,7 +674,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public int GrabarMeGusta(String TokenUser, int id_oficina, int id_poi, String macaddres, int key) {
 
         Integer result=-1;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -704,7 +704,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
     public Usuarios GetUsuario(String TokenUser, int id_usuario) {
         Usuarios usuario = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -733,7 +733,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public int GrabarUsuarioApp(String TokenUser, Usuarios usuario) {
 
         Integer result=-1;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -761,7 +761,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<TipoIncidencia> GetTiposIncidencias(int id_oficina) {
 
         List<TipoIncidencia> lista = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -792,7 +792,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public CResultado GrabarIncidencia(Incidencia incidencia) {
 
         CResultado result=null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -820,7 +820,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
     public int AccionFavorito(String TokenUser, int id_oficina, int id_poi, int id_usuario, int accion) {
         int result=-1;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -850,7 +850,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public List<POIsResumido> GetFavoritos(int id_oficina) {
 
         List<POIsResumido> lista = null;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -881,7 +881,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public int GetIdUsuarioApp(String tokenuser) {
 
         int result=-1;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -909,7 +909,7 @@ public class ServiceDevice extends ServiceDeviceApp {
     public int ActualizaCodigoClienteUsuario(String tokenuser, String codigocliente, int id_usuario) {
 
         int result=-1;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             int resultado = GetURLConexionServicio();
             if (resultado > 0) {
@@ -940,7 +940,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
         int result=-1;
         Analytics data;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             data=new Analytics();
             data.Id_Analytics=0;
@@ -979,7 +979,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
         int result=-1;
         Analytics data;
-        AsyncTask<String,Void,Object> task=null;
+        AsyncTask<Object,Integer,String> task=null;
         try {
             data=new Analytics();
             data.Id_Analytics=0;
