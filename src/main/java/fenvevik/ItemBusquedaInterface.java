@@ -1,0 +1,7 @@
+package fenvevik;
+
+public interface ItemBusquedaInterface {
+    interface OnBusquedaItemClickListener {
+        void onBusquedaItemClick(ControlClasesGenerales.Item_Busqueda item);
+    }
+}

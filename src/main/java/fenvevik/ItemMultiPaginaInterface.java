@@ -1,0 +1,9 @@
+package fenvevik;
+
+import guicontrol.ItemMultiPagina;
+
+public interface ItemMultiPaginaInterface {
+    interface OnItemMultiPaginaItemClickListener {
+        void onMultiPaginaItemClick(ItemMultiPagina item);
+    }
+}
