@@ -1,0 +1,119 @@
+package com.ovtbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import elrito.OVirtual_PreCargaBase;
+import fenvevik.EntornoOvt;
+import servidorovt.ServidorOvt;
+
+//Base de las pruebas de la app: un dispositivo nuevo, el servicio sustituto en marcha (o no) y la app arrancada
+//desde su lanzador, siguiendo sus propios intents
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaApp {
+
+    protected static ServidorOvt Servidor;
+    protected Application app;
+
+    @Before
+    public void DispositivoNuevo() {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+        //La app guarda su estado en estaticos: cada prueba empieza como un arranque en frio
+        EntornoOvt.UserContected = null;
+        EntornoOvt.oficina = null;
+        EntornoOvt.AreasApp = null;
+        EntornoOvt.IdiomasApp = null;
+        EntornoOvt.RegionesApp = null;
+        EntornoOvt.POIsAreaAgenda = null;
+        EntornoOvt.POISLASTREQUEST = null;
+        EntornoOvt.PromocionesApp = null;
+        EntornoOvt.TiposIncidenciasApp = null;
+    }
+
+    protected static void ArrancarServidor() throws Exception {
+        Servidor = ServidorOvt.arrancar(ServidorOvt.PUERTO);
+    }
+
+    @AfterClass
+    public static void PararServidor() {
+        if (Servidor != null)
+            Servidor.parar();
+        Servidor = null;
+    }
+
+    protected EntornoOvt Entorno() {
+        return OVirtual_PreCargaBase.Entorno;
+    }
+
+    //Lanza la app como lo hace el sistema y abre la pantalla a la que lleva (el menu principal)
+    protected OVirtual_Menu ArrancarApp() {
+        return ArrancarApp(new Intent(app, OVirtual_Inicio.class));
+    }
+
+    protected OVirtual_Menu ArrancarApp(Intent lanzador) {
+        Robolectric.buildActivity(OVirtual_Inicio.class, lanzador).setup();
+        return Abrir(OVirtual_Menu.class);
+    }
+
+    //Abre la actividad que la app acaba de pedir, comprobando que es la esperada
+    protected <T extends Activity> T Abrir(Class<T> clase) {
+        Esperar();
+        Intent siguiente = shadowOf(app).getNextStartedActivity();
+        assertNotNull("la app no abrio ninguna pantalla", siguiente);
+        assertEquals(clase.getName(), siguiente.getComponent().getClassName());
+        T actividad = Robolectric.buildActivity(clase, siguiente).setup().get();
+        Esperar();
+        return actividad;
+    }
+
+    //Lo que la pantalla ensena: los textos visibles, en orden, con las filas de sus listas
+    protected static String Textos(View vista) {
+        StringBuilder sb = new StringBuilder();
+        if (vista.getVisibility() == View.GONE)
+            return "";
+        if (vista instanceof RecyclerView) {
+            vista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            vista.layout(0, 0, 1080, 20000);
+        }
+        if (vista instanceof TextView && ((TextView) vista).getText().length() > 0)
+            sb.append(((TextView) vista).getText()).append('\n');
+        if (vista instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++)
+                sb.append(Textos(((ViewGroup) vista).getChildAt(i)));
+        return sb.toString();
+    }
+
+    //Deja terminar los hilos de la app (imagenes, servicio) y lo que estos devuelven al hilo principal
+    protected static void Esperar() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
