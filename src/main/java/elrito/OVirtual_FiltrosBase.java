@@ -85,8 +85,11 @@ public class OVirtual_FiltrosBase {
 
         boolean hayRegiones = EntornoOvt.RegionesApp != null && EntornoOvt.RegionesApp.size() > 0;
 
+        List<Integer> Anadidas = new ArrayList<Integer>();
         for (ControlClasesGenerales.Area area : EntornoOvt.AreasApp) {
 
+            if (Anadidas.contains(area.Id_Area))
+                continue; // el area viene una vez por region
             boolean marcado = FiltrosSeleccionados.contains(area.Id_Area);
             boolean valida = area.TipoArea == ControlClasesGenerales.TiposArea.Principal.code
                     && (!hayRegiones || (area.NumPois > 0 && (ID_RegionSelected == 0 || area.Id_Region == ID_RegionSelected)));
@@ -96,6 +99,7 @@ public class OVirtual_FiltrosBase {
             final Item_Filtro item = new Item_Filtro(area.Id_Area,
                     marcado ? ControlClasesGenerales.SiNo.Si.code : ControlClasesGenerales.SiNo.No.code, area.Cod_Area);
             ItemsFiltro.add(item);
+            Anadidas.add(area.Id_Area);
 
             View fila = actividad.getLayoutInflater().inflate(R.layout.item_filtro, lista, false);
             CheckBox check = (CheckBox) fila.findViewById(R.id.Chk_Filtro);

@@ -94,9 +94,10 @@ public final class GoogleMap {
         double[] centro = Mundo(camara.target);
         double ancho = vista != null ? vista.getWidth() : 0, alto = vista != null ? vista.getHeight() : 0;
         double px = centro[0] + (x < 0 ? 0 : x - ancho / 2), py = centro[1] + (y < 0 ? 0 : y - alto / 2);
+        LatLng punto = x < 0 ? camara.target : DeMundo(px, py);
 
         if (largo) {
-            if (longClickListener != null) longClickListener.onMapLongClick(DeMundo(px, py));
+            if (longClickListener != null) longClickListener.onMapLongClick(punto);
             return;
         }
         double radio = 24 * Densidad();
@@ -108,7 +109,7 @@ public final class GoogleMap {
                 return;
             }
         }
-        if (clickListener != null) clickListener.onMapClick(DeMundo(px, py));
+        if (clickListener != null) clickListener.onMapClick(punto);
     }
 
     private float Densidad() {
