@@ -1,6 +1,6 @@
 -- Base de datos de la oficina virtual de ejemplo (Villamar, Id_Oficina 100), en el esquema que lee
 -- fenvevik.ControlOficinasVirtuales_SQL. Es la unica fuente: de ella salen src/main/assets/ovt.db y el
--- almacen del servicio sustituto (stubs/servidor). Ids por idioma: areas es 1-9 / en 11-16, POIs es 1xx / en 2xx.
+-- almacen del servicio sustituto (stubs/servidor). Ids por idioma: areas es 1-9 / en 11-17, POIs es 1xx / en 2xx.
 -- Regenerar ovt.db (el servicio sustituto la vuelca con VACUUM INTO; mismo fichero byte a byte en cada ejecucion):
 --   mvn -q -o test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=servidorovt.ServidorOvt -Dexec.arguments=--bd,src/main/assets/ovt.db
 -- (equivalente sin Maven: rm -f src/main/assets/ovt.db && sqlite3 src/main/assets/ovt.db < src/main/sql/oficina.sql)
@@ -53,7 +53,9 @@ INSERT INTO Areas VALUES
  (13, 100, 'WHAT''S ON', 'Coming events', 0, 'en', 'area_agenda.png', '', 0, 2, 3, 0, '', 0, 0),
  (14, 100, 'FESTIVITIES', 'Festivities calendar', 0, 'en', 'area_fiestas.png', '', 0, 4, 4, 0, '', 1, 0),
  (15, 100, 'COASTAL WALK', 'From the harbour to the lighthouse', 1, 'en', 'area_ruta.png', '', 1, 0, 5, 0, '', 0, 0),
- (16, 100, 'BUS TIMETABLE', 'External link', 0, 'en', 'area_bus.png', '', 0, 3, 6, 0, 'http://127.0.0.1:18089/web/bus.html', 0, 0);
+ (16, 100, 'BUS TIMETABLE', 'External link', 0, 'en', 'area_bus.png', '', 0, 3, 6, 0, 'http://127.0.0.1:18089/web/bus.html', 0, 0),
+ (8, 100, 'SENDAS', 'Rutas a pie por tramos', 1, 'es', 'area_sendas.png', '', 1, 0, 8, 0, '', 0, 0),
+ (17, 100, 'TRAILS', 'Walking routes by stage', 1, 'en', 'area_sendas.png', '', 1, 0, 8, 0, '', 0, 0);
 
 CREATE TABLE SubArea (Id_SubArea INTEGER PRIMARY KEY, Id_Area INTEGER, Id_Oficina INTEGER, Descripcion TEXT,
   Idioma TEXT, Image TEXT, ImageAux TEXT, OrdenVisual INTEGER);
@@ -66,7 +68,9 @@ INSERT INTO SubArea VALUES (1, 1, 100, 'Restaurantes', 'es', 'sub_rest.png', '',
  (61, 14, 100, 'January', 'en', '', '', 1), (62, 14, 100, 'February', 'en', '', '', 2), (63, 14, 100, 'March', 'en', '', '', 3),
  (64, 14, 100, 'April', 'en', '', '', 4), (65, 14, 100, 'May', 'en', '', '', 5), (66, 14, 100, 'June', 'en', '', '', 6),
  (67, 14, 100, 'July', 'en', '', '', 7), (68, 14, 100, 'August', 'en', '', '', 8), (69, 14, 100, 'September', 'en', '', '', 9),
- (70, 14, 100, 'October', 'en', '', '', 10), (71, 14, 100, 'November', 'en', '', '', 11), (72, 14, 100, 'December', 'en', '', '', 12);
+ (70, 14, 100, 'October', 'en', '', '', 10), (71, 14, 100, 'November', 'en', '', '', 11), (72, 14, 100, 'December', 'en', '', '', 12),
+ (81, 8, 100, 'Senda del río', 'es', '', '', 1), (82, 8, 100, 'Senda de los acantilados', 'es', '', '', 2),
+ (91, 17, 100, 'River trail', 'en', '', '', 1), (92, 17, 100, 'Cliff trail', 'en', '', '', 2);
 
 -- Lat/Lon son texto (la app cambia ',' por '.'); Id_Maestro = POI maestro de una ficha de detalle; Id_Region 0 = general
 CREATE TABLE POI (Id_Poi INTEGER PRIMARY KEY, Id_Oficina INTEGER, Id_Area INTEGER, Idioma TEXT, Title TEXT,
@@ -74,7 +78,7 @@ CREATE TABLE POI (Id_Poi INTEGER PRIMARY KEY, Id_Oficina INTEGER, Id_Area INTEGE
   Alt INTEGER, Afiliado INTEGER, Id_Region INTEGER, Id_SubArea INTEGER, Id_Maestro INTEGER, OrdenVisual INTEGER,
   Categoria TEXT, Notificacion INTEGER, FNotificacion TEXT);
 INSERT INTO POI VALUES
- (101, 100, 1, 'es', 'Restaurante El Puerto', 'Pescado y marisco frente al muelle.', 'Cocina marinera de temporada con vistas al puerto pesquero. Menú del día de lunes a viernes.', 'Muelle 3', 'poi101.png', 'poi101_g.png', '43.4632', '-5.0598', 5, 1, 1, 1, 0, 1, '3', 1, NULL),
+ (101, 100, 1, 'es', 'Restaurante El Puerto', 'Pescado y marisco frente al muelle.', 'Cocina marinera de temporada con vistas al puerto pesquero. Menú del día de lunes a viernes. El restaurante abrió en 1952 en la antigua rula del muelle y la misma familia lleva su cocina desde hace tres generaciones. Cada mañana los cocineros eligen el pescado en la subasta de al lado: merluza, besugo, pulpo y, en temporada, centollo y percebes. El comedor mira a las barcas y la terraza abre de mayo a octubre. Conviene reservar los fines de semana.', 'Muelle 3', 'poi101.png', 'poi101_g.png', '43.4632', '-5.0598', 5, 1, 1, 1, 0, 1, '3', 1, NULL),
  (102, 100, 1, 'es', 'Sidrería La Ribera', 'Sidra natural y tapas.', 'Sidrería tradicional con escanciado y tapas asturianas.', 'Calle Ribera 12', 'poi102.png', 'poi102_g.png', '43,4621', '-5,0615', 8, 0, 1, 2, 0, 2, '2', 1, NULL),
  (103, 100, 1, 'es', 'Restaurante La Playa', 'Arroces junto al arenal.', 'Arroces y parrilla en el paseo de la playa.', 'Paseo de la Playa', 'poi103.png', 'poi103_g.png', '43.4575', '-5.0700', 3, 0, 2, 1, 0, 3, '4', 1, NULL),
  (104, 100, 2, 'es', 'Casco histórico', 'Calles empedradas y casas de indianos.', 'El casco histórico conserva el trazado medieval, la iglesia de Santa María y las casas de indianos.', 'Plaza Mayor', 'poi104.png', 'poi104_g.png', '43.4640', '-5.0585', 12, 1, 1, 0, 0, 1, 'NULL', 1, NULL),
@@ -89,7 +93,9 @@ INSERT INTO POI VALUES
  (113, 100, 5, 'es', 'Salida: el puerto', 'Inicio de la ruta.', 'La ruta sale del muelle pesquero.', 'Etapa 1', 'poi113.png', 'poi113_g.png', '43.4630', '-5.0600', 3, 0, 0, 0, 0, 1, '', 1, NULL),
  (114, 100, 5, 'es', 'Paseo de Santa Marina', 'Junto al arenal.', 'Tramo llano por el paseo marítimo.', 'Etapa 2', 'poi114.png', 'poi114_g.png', '43.4590', '-5.0680', 4, 0, 0, 0, 0, 2, '', 1, NULL),
  (115, 100, 5, 'es', 'Llegada: el faro', 'Fin de la ruta.', 'Subida final hasta el faro.', 'Etapa 3', 'poi115.png', 'poi115_g.png', '43.4705', '-5.0518', 42, 0, 0, 0, 0, 3, '', 1, NULL),
- (201, 100, 11, 'en', 'El Puerto Restaurant', 'Fish and seafood by the quay.', 'Seasonal seafood with harbour views. Set lunch menu on weekdays.', 'Quay 3', 'poi101.png', 'poi101_g.png', '43.4632', '-5.0598', 5, 1, 1, 3, 0, 1, '3', 1, NULL),
+ (116, 100, 8, 'es', 'Molino del río', 'Molino harinero restaurado.', 'Molino del siglo XVIII junto al río, punto de partida de la senda.', 'Senda del río', 'poi116.png', 'poi116_g.png', '43.4655', '-5.0660', 20, 0, 0, 81, 0, 1, '', 1, NULL),
+ (117, 100, 8, 'es', 'Cueva de los acantilados', 'Cueva marina.', 'Cueva abierta por el mar, visible desde la senda.', 'Senda de los acantilados', 'poi117.png', 'poi117_g.png', '43.4715', '-5.0490', 30, 0, 0, 82, 0, 1, '', 1, NULL),
+ (201, 100, 11, 'en', 'El Puerto Restaurant', 'Fish and seafood by the quay.', 'Seasonal seafood with harbour views. Set lunch menu on weekdays. The restaurant opened in 1952 in the old fish market on the quay, and the same family has run its kitchen for three generations. Every morning the cooks choose the catch at the fish auction next door: hake, sea bream, octopus and, in season, spider crab and goose barnacles. The dining room looks over the fishing boats and the terrace is open from May to October. Booking is advised at weekends.', 'Quay 3', 'poi101.png', 'poi101_g.png', '43.4632', '-5.0598', 5, 1, 1, 3, 0, 1, '3', 1, NULL),
  (202, 100, 11, 'en', 'La Ribera Cider House', 'Natural cider and tapas.', 'Traditional cider house with tapas.', '12 Ribera St', 'poi102.png', 'poi102_g.png', '43,4621', '-5,0615', 8, 0, 1, 4, 0, 2, '2', 1, NULL),
  (203, 100, 11, 'en', 'La Playa Restaurant', 'Rice dishes by the beach.', 'Rice dishes and grill on the beach promenade.', 'Beach promenade', 'poi103.png', 'poi103_g.png', '43.4575', '-5.0700', 3, 0, 2, 3, 0, 3, '4', 1, NULL),
  (204, 100, 12, 'en', 'Old town', 'Cobbled streets and colonial houses.', 'The old town keeps its medieval layout, Saint Mary''s church and the colonial houses.', 'Main Square', 'poi104.png', 'poi104_g.png', '43.4640', '-5.0585', 12, 1, 1, 0, 0, 1, 'NULL', 1, NULL),
@@ -103,18 +109,21 @@ INSERT INTO POI VALUES
  (212, 100, 14, 'en', 'Christmas Fair', 'Christmas market.', 'Stalls, nativity scene and choir in the square.', 'December', 'poi112.png', 'poi112_g.png', '43.4639', '-5.0587', 12, 0, 0, 72, 0, 2, '', 1, NULL),
  (213, 100, 15, 'en', 'Start: the harbour', 'Start of the walk.', 'The walk starts at the fishing quay.', 'Stage 1', 'poi113.png', 'poi113_g.png', '43.4630', '-5.0600', 3, 0, 0, 0, 0, 1, '', 1, NULL),
  (214, 100, 15, 'en', 'Santa Marina promenade', 'Along the beach.', 'Flat stretch along the seafront.', 'Stage 2', 'poi114.png', 'poi114_g.png', '43.4590', '-5.0680', 4, 0, 0, 0, 0, 2, '', 1, NULL),
- (215, 100, 15, 'en', 'Finish: the lighthouse', 'End of the walk.', 'Final climb to the lighthouse.', 'Stage 3', 'poi115.png', 'poi115_g.png', '43.4705', '-5.0518', 42, 0, 0, 0, 0, 3, '', 1, NULL);
+ (215, 100, 15, 'en', 'Finish: the lighthouse', 'End of the walk.', 'Final climb to the lighthouse.', 'Stage 3', 'poi115.png', 'poi115_g.png', '43.4705', '-5.0518', 42, 0, 0, 0, 0, 3, '', 1, NULL),
+ (216, 100, 17, 'en', 'River mill', 'Restored flour mill.', '18th century mill by the river, where the trail starts.', 'River trail', 'poi116.png', 'poi116_g.png', '43.4655', '-5.0660', 20, 0, 0, 91, 0, 1, '', 1, NULL),
+ (217, 100, 17, 'en', 'Cliff cave', 'Sea cave.', 'Cave carved by the sea, seen from the trail.', 'Cliff trail', 'poi117.png', 'poi117_g.png', '43.4715', '-5.0490', 30, 0, 0, 92, 0, 1, '', 1, NULL);
 
--- ActivityType: 2 audioguia, 4 telefono, 5 correo, 13 web, 38 maestro/detalle, 39 como llegar
+-- ActivityType: 2 audioguia (Uri vacia: texto a voz de la descripcion), 4 telefono, 5 correo, 13 web, 38 maestro/detalle, 39 como llegar
 CREATE TABLE POIAction (Id_PoiAction INTEGER PRIMARY KEY, Id_Oficina INTEGER, Id_Poi INTEGER, Label TEXT, Uri TEXT,
   ActivityType INTEGER, OrdenVisual INTEGER);
 INSERT INTO POIAction VALUES
  (1, 100, 101, 'Llamar', 'tel:+34985000101', 4, 1), (2, 100, 101, 'Correo', 'elpuerto@villamar.example', 5, 2),
  (3, 100, 101, 'Web', 'http://127.0.0.1:18089/web/elpuerto.html', 13, 3), (4, 100, 101, 'Cómo llegar', '', 39, 4),
- (5, 100, 104, 'Audioguía', 'audio_casco.mp3', 2, 1), (6, 100, 104, 'Lugares', '', 38, 2), (7, 100, 104, 'Cómo llegar', '', 39, 3),
+ (5, 100, 104, 'Audioguía', 'http://127.0.0.1:18089/audio/audio_casco.mp3', 2, 1), (6, 100, 104, 'Lugares', '', 38, 2), (7, 100, 104, 'Cómo llegar', '', 39, 3),
  (11, 100, 201, 'Call', 'tel:+34985000101', 4, 1), (12, 100, 201, 'E-mail', 'elpuerto@villamar.example', 5, 2),
  (13, 100, 201, 'Web', 'http://127.0.0.1:18089/web/elpuerto.html', 13, 3), (14, 100, 201, 'Directions', '', 39, 4),
- (15, 100, 204, 'Audio guide', 'audio_casco.mp3', 2, 1), (16, 100, 204, 'Places', '', 38, 2), (17, 100, 204, 'Directions', '', 39, 3);
+ (15, 100, 204, 'Audio guide', 'http://127.0.0.1:18089/audio/audio_casco.mp3', 2, 1), (16, 100, 204, 'Places', '', 38, 2), (17, 100, 204, 'Directions', '', 39, 3),
+ (8, 100, 107, 'Audioguía', '', 2, 1), (18, 100, 207, 'Audio guide', '', 2, 1);
 
 CREATE TABLE TipoActividad (Id_Actividad INTEGER PRIMARY KEY, Descripcion TEXT, IconoActivo TEXT, IconoDesactivo TEXT);
 INSERT INTO TipoActividad VALUES (2, 'Audioguía', 'icon_audioguia', 'icon_stop_audio'), (4, 'Teléfono', '', ''),
