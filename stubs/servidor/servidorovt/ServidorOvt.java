@@ -54,7 +54,7 @@ public class ServidorOvt {
     static final String TABLAS_SERVIDOR = ""
             + "CREATE TABLE srv.Usuarios (Id_Usuario INTEGER PRIMARY KEY, Nombre TEXT, Apellido TEXT, Usuario TEXT, EMail TEXT, Pass TEXT, UrlImagen TEXT);\n"
             + "INSERT INTO srv.Usuarios VALUES (1, 'Servicio', 'App', 'app_villamar', 'app@villamar.example', 'ovt-2024', ''),"
-            + " (2, 'Ana', 'García', 'ana@villamar.example', 'ana@villamar.example', 'ana1234', 'usuario2.png');\n"
+            + " (2, 'Ana', 'García', 'ana@villamar.example', 'ana@villamar.example', 'ana1234', 'http://127.0.0.1:18089/imagenes/usuario2.png');\n"
             + "CREATE TABLE srv.Tokens (Token TEXT PRIMARY KEY, Id_Usuario INTEGER, Fecha TEXT);\n"
             + "CREATE TABLE srv.Favoritos (Id_Usuario INTEGER, Id_Oficina INTEGER, Id_Poi INTEGER, PRIMARY KEY (Id_Usuario, Id_Poi));\n"
             + "CREATE TABLE srv.MeGusta (Id_Oficina INTEGER, Id_Poi INTEGER, MacDispositivo TEXT, PRIMARY KEY (Id_Poi, MacDispositivo));\n"
@@ -87,6 +87,7 @@ public class ServidorOvt {
             + ", (SELECT count(*) FROM MeGusta m WHERE m.Id_Poi = POI.Id_Poi) AS MeGusta";
 
     static ServidorOvt Activo = null;
+    final Map<String, Integer> NumLlamadas = new LinkedHashMap<>();
 
     HttpServer Http;
     Connection Bd;
@@ -140,6 +141,20 @@ public class ServidorOvt {
                 area.get("Id_Oficina"), idArea, area.get("Idioma"), titulo, titulo, String.valueOf(lat), String.valueOf(lon));
         Actualizar("UPDATE Version SET NumVersion = NumVersion + 1 WHERE Id_Oficina = ?", area.get("Id_Oficina"));
         return id;
+    }
+
+    //Lecturas para las pruebas: filas del almacen (esquemas main y srv) y llamadas recibidas por metodo
+    public synchronized List<Map<String, Object>> Leer(String sql, Object... args) throws SQLException {
+        return Consulta(sql, args);
+    }
+
+    public synchronized int Llamadas(String metodo) {
+        return NumLlamadas.getOrDefault(metodo, 0);
+    }
+
+    //Cambios de la oficina para las pruebas (p. ej. una oficina sin lector QR)
+    public synchronized int Cambiar(String sql, Object... args) throws SQLException {
+        return Actualizar(sql, args);
     }
 
     //region BD
@@ -323,6 +338,7 @@ public class ServidorOvt {
 
     //region METODOS DEL SERVICIO
     String Metodo(String metodo, String x) throws SQLException {
+        NumLlamadas.merge(metodo, 1, Integer::sum);
         String token = Texto(x, "Token");
         if (!SIN_TOKEN.contains(metodo) && Consulta("SELECT 1 FROM Tokens WHERE Token = ?", token).isEmpty())
             return null;
