@@ -2,25 +2,37 @@ package com.ovtbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.facebook.FacebookSdk;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import elrito.OVirtual_PreCargaBase;
 import fenvevik.EntornoOvt;
@@ -33,11 +45,14 @@ public abstract class PruebaApp {
 
     protected static ServidorOvt Servidor;
     protected Application app;
+    private final List<ActivityController<?>> Abiertas = new ArrayList<>();
 
     @Before
     public void DispositivoNuevo() {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+        //Los servidores de Facebook no estan aqui: su SDK no lanza sus peticiones en segundo plano
+        FacebookSdk.setExecutor(tarea -> { });
         //La app guarda su estado en estaticos: cada prueba empieza como un arranque en frio
         EntornoOvt.UserContected = null;
         EntornoOvt.oficina = null;
@@ -52,6 +67,17 @@ public abstract class PruebaApp {
 
     protected static void ArrancarServidor() throws Exception {
         Servidor = ServidorOvt.arrancar(ServidorOvt.PUERTO);
+    }
+
+    //Al acabar, la app pasa a segundo plano: sus pantallas se pausan (el mapa para su temporizador de posicion y
+    //el GPS), como en un dispositivo; si no, siguen vivas en las pruebas siguientes
+    @After
+    public void SegundoPlano() {
+        for (ActivityController<?> pantalla : Abiertas)
+            try {
+                pantalla.pause();
+            } catch (RuntimeException e) {
+            }
     }
 
     @AfterClass
@@ -81,9 +107,52 @@ public abstract class PruebaApp {
         Intent siguiente = shadowOf(app).getNextStartedActivity();
         assertNotNull("la app no abrio ninguna pantalla", siguiente);
         assertEquals(clase.getName(), siguiente.getComponent().getClassName());
-        T actividad = Robolectric.buildActivity(clase, siguiente).setup().get();
+        ActivityController<T> pantalla = Robolectric.buildActivity(clase, siguiente).setup();
+        Abiertas.add(pantalla);
+        T actividad = pantalla.get();
         Esperar();
         return actividad;
+    }
+
+    //Entra con una cuenta desde el boton "Entra o registrate" del menu y vuelve al menu
+    protected void Entrar(OVirtual_Menu menu, String usuario, String pass) {
+        menu.findViewById(R.id.Bt_Login).performClick();
+        OVirtual_Login login = Abrir(OVirtual_Login.class);
+        ((EditText) login.findViewById(R.id.Ed_LoginName)).setText(usuario);
+        ((EditText) login.findViewById(R.id.Ed_LoginPass)).setText(pass);
+        login.findViewById(R.id.Bt_Continuar).performClick();
+        Esperar();
+        assertTrue("no entro con " + usuario, login.isFinishing());
+        Volver(menu);
+    }
+
+    //La pantalla vuelve al frente al cerrarse la que se abrio encima
+    protected static void Volver(Activity actividad) {
+        Instrumentation instrumentacion = InstrumentationRegistry.getInstrumentation();
+        instrumentacion.callActivityOnPause(actividad);
+        instrumentacion.callActivityOnResume(actividad);
+        Esperar();
+    }
+
+    //Pulsa la fila de una lista (p. ej. el menu lateral ListaMenu) que ensena el texto dado
+    static void Pulsar(View lista, String texto) {
+        Textos(lista);
+        for (int i = 0; i < ((ViewGroup) lista).getChildCount(); i++) {
+            View fila = ((ViewGroup) lista).getChildAt(i);
+            if (Textos(fila).contains(texto)) {
+                fila.performClick();
+                Esperar();
+                return;
+            }
+        }
+        fail("ninguna fila ensena " + texto);
+    }
+
+    //Si la vista ensena el texto, esperando (acotado) a lo que la app carga en otro hilo
+    protected static boolean Ensena(View vista, String texto) {
+        for (int i = 0; i < 20 && !Textos(vista).contains(texto); i++)
+            Esperar();
+        return Textos(vista).contains(texto);
     }
 
     //Lo que la pantalla ensena: los textos visibles, en orden, con las filas de sus listas
