@@ -1,0 +1,238 @@
+package com.ovtbase;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.view.View;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import elrito.OVirtual_FullScreenBase;
+
+//Issue 7: la ficha de un POI (OVirtual_MasInfoBase) abierta desde la lista de su area
+public class MasInfoTest extends PruebaApp {
+
+    @BeforeClass
+    public static void Servicio() throws Exception {
+        ArrancarServidor();
+    }
+
+    //Arranca y elige la region Villamar en el dialogo del menu
+    OVirtual_Menu Menu() {
+        OVirtual_Menu menu = ArrancarApp();
+        Pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.ListaRegiones), "Villamar");
+        return menu;
+    }
+
+    OVirtual_Opcion AbrirArea(OVirtual_Menu menu, String area) {
+        Pulsar(menu.findViewById(R.id.ListaOpcionesAreas), area);
+        return Abrir(OVirtual_Opcion.class);
+    }
+
+    OVirtual_Opcion AbrirArea(String area) {
+        return AbrirArea(Menu(), area);
+    }
+
+    //La lista y la ficha cargan sus datos en un hilo con el dialogo de espera abierto
+    static void EsperarCarga() {
+        Dialog espera = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 30 && espera != null && espera.isShowing(); i++)
+            Esperar();
+    }
+
+    OVirtual_MasInfo Ficha(OVirtual_Opcion lista, String poi) {
+        EsperarCarga();
+        Pulsar(lista.findViewById(R.id.ListaOpciones), poi);
+        OVirtual_MasInfo ficha = Abrir(OVirtual_MasInfo.class);
+        EsperarCarga();
+        return ficha;
+    }
+
+    static String Texto(android.app.Activity pantalla, int id) {
+        return ((TextView) pantalla.findViewById(id)).getText().toString();
+    }
+
+    Intent Siguiente() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void LaFichaEnsenaTituloEstrellasAreaYDescripcionConLeerMas() throws Exception {
+        OVirtual_MasInfo ficha = Ficha(AbrirArea("WHERE TO EAT"), "El Puerto Restaurant");
+        assertEquals("El Puerto Restaurant", Texto(ficha, R.id.Ed_MasInfoTitulo));
+        assertEquals(3f, ((RatingBar) ficha.findViewById(R.id.rating)).getRating(), 0);
+        assertEquals("WHERE TO EAT", Texto(ficha, R.id.Ed_MasInfoArea));
+
+        String larga = (String) Servidor.Leer("SELECT DescripcionLarga FROM POI WHERE Id_Poi = 201").get(0).get("DescripcionLarga");
+        assertTrue(larga.length() > 400);
+        assertEquals(larga.substring(0, 400) + "...", Texto(ficha, R.id.Ed_MasInfoDescrip));
+        View leerMas = ficha.findViewById(R.id.btleermas);
+        assertEquals(View.VISIBLE, leerMas.getVisibility());
+        leerMas.performClick();
+        assertEquals(larga, Texto(ficha, R.id.Ed_MasInfoDescrip));
+        assertEquals(View.GONE, leerMas.getVisibility());
+    }
+
+    @Test
+    public void LasImagenesSeAbrenAPantallaCompleta() {
+        OVirtual_MasInfo ficha = Ficha(AbrirArea("WHERE TO EAT"), "El Puerto Restaurant");
+        ViewPager imagenes = ficha.findViewById(R.id.viewpager);
+        assertEquals(3, imagenes.getAdapter().getCount());
+        ImageView imagen = imagenes.getChildAt(0).findViewById(R.id.Img_ItemMultiPagina);
+        for (int i = 0; i < 30 && imagen.getDrawable() == null; i++)
+            Esperar();
+        assertNotNull(imagen.getDrawable());
+
+        imagen.performClick();
+        OVirtual_FullScreen completa = Abrir(OVirtual_FullScreen.class);
+        assertEquals("El Puerto Restaurant", completa.getSupportActionBar().getTitle());
+        assertEquals(3, ((ViewPager) completa.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertTrue(OVirtual_FullScreenBase.Visitado);
+
+        //Al volver, la ficha monta otra vez sus imagenes
+        PagerAdapter antes = imagenes.getAdapter();
+        Volver(ficha);
+        assertFalse(OVirtual_FullScreenBase.Visitado);
+        assertNotSame(antes, imagenes.getAdapter());
+        assertEquals(3, imagenes.getAdapter().getCount());
+    }
+
+    @Test
+    public void LasAccionesLlamanTrasPreguntarYAbrenCorreoWebYComoLlegar() {
+        OVirtual_MasInfo ficha = Ficha(AbrirArea("WHERE TO EAT"), "El Puerto Restaurant");
+        View acciones = ficha.findViewById(R.id.ListaBotones);
+        shadowOf(app).clearNextStartedActivities();
+        Pulsar(acciones, "Call");
+        assertNull(Siguiente());
+        AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("El Puerto Restaurant", shadowOf(pregunta).getTitle());
+        pregunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Esperar();
+        Intent llamada = Siguiente();
+        assertEquals(Intent.ACTION_DIAL, llamada.getAction());
+        assertEquals("tel:+34985000101", llamada.getDataString());
+
+        Pulsar(acciones, "E-mail");
+        Intent correo = Siguiente().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, correo.getAction());
+        assertArrayEquals(new String[]{"elpuerto@villamar.example"}, correo.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        Pulsar(acciones, "Web");
+        Intent web = Siguiente();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://127.0.0.1:18089/web/elpuerto.html", web.getDataString());
+
+        Pulsar(acciones, "Directions");
+        Intent camino = Siguiente();
+        assertEquals(Intent.ACTION_VIEW, camino.getAction());
+        assertEquals("https://maps.google.com?saddr=Current+Location&daddr=43.4632,-5.0598", camino.getDataString());
+    }
+
+    @Test
+    public void ElMeGustaCambiaElTotalDelServidorYSeConservaAlVolver() throws Exception {
+        OVirtual_Opcion lista = AbrirArea("WHERE TO EAT");
+        OVirtual_MasInfo ficha = Ficha(lista, "El Puerto Restaurant");
+        String meGusta = " " + app.getString(R.string.Me_Gusta);
+        assertEquals("0" + meGusta, Texto(ficha, R.id.Ed_MasInfoSumaOpiniones));
+        ficha.findViewById(R.id.Bt_MeGusta).performClick();
+        assertEquals("1" + meGusta, Texto(ficha, R.id.Ed_MasInfoSumaOpiniones));
+        assertEquals(1, Servidor.Leer("SELECT 1 FROM MeGusta WHERE Id_Poi = 201").size());
+
+        ficha = Ficha(lista, "El Puerto Restaurant");
+        assertEquals("1" + meGusta, Texto(ficha, R.id.Ed_MasInfoSumaOpiniones));
+        assertEquals(R.mipmap.ic_favorite_white_48dp,
+                shadowOf(((ImageView) ficha.findViewById(R.id.Img_ItemBotonMeGusta)).getDrawable()).getCreatedFromResId());
+        ficha.findViewById(R.id.Bt_MeGusta).performClick();
+        assertEquals("0" + meGusta, Texto(ficha, R.id.Ed_MasInfoSumaOpiniones));
+        assertEquals(0, Servidor.Leer("SELECT 1 FROM MeGusta WHERE Id_Poi = 201").size());
+    }
+
+    @Test
+    public void ElFavoritoPideEntrarYLuegoSaleEnMisFavoritos() throws Exception {
+        OVirtual_Menu menu = Menu();
+        OVirtual_MasInfo ficha = Ficha(AbrirArea(menu, "WHERE TO EAT"), "El Puerto Restaurant");
+        ficha.findViewById(R.id.Bt_Favoritos).performClick();
+        AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.QuestionRegistrarse), shadowOf(pregunta).getMessage().toString());
+        pregunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OVirtual_Login login = Abrir(OVirtual_Login.class);
+        ((EditText) login.findViewById(R.id.Ed_LoginName)).setText("ana@villamar.example");
+        ((EditText) login.findViewById(R.id.Ed_LoginPass)).setText("ana1234");
+        login.findViewById(R.id.Bt_Continuar).performClick();
+        Esperar();
+        assertTrue(login.isFinishing());
+        Volver(ficha);
+
+        ficha.findViewById(R.id.Bt_Favoritos).performClick();
+        assertEquals(app.getString(R.string.Favorito), Texto(ficha, R.id.Lb_Boton));
+        assertEquals(1, Servidor.Leer("SELECT 1 FROM Favoritos WHERE Id_Usuario = 2 AND Id_Poi = 201").size());
+
+        Volver(menu);
+        Pulsar(menu.findViewById(R.id.ListaMenu), app.getString(R.string.MisFavoritos));
+        OVirtual_Opcion favoritos = Abrir(OVirtual_Opcion.class);
+        EsperarCarga();
+        assertEquals(app.getString(R.string.MisFavoritos), favoritos.getSupportActionBar().getTitle());
+        assertTrue(Textos(favoritos.findViewById(R.id.ListaOpciones)).contains("El Puerto Restaurant"));
+    }
+
+    @Test
+    public void LasPromocionesDeLaFichaAbrenLaPantallaDeLaPromocion() {
+        OVirtual_MasInfo ficha = Ficha(AbrirArea("WHERE TO EAT"), "El Puerto Restaurant");
+        assertEquals(View.VISIBLE, ficha.findViewById(R.id.promospoi).getVisibility());
+        Pulsar(ficha.findViewById(R.id.viewpagerpromos), "10% off the set menu");
+        OVirtual_Promocion promocion = Abrir(OVirtual_Promocion.class);
+        assertEquals("El Puerto Restaurant", promocion.getSupportActionBar().getTitle());
+        assertEquals("10% off the set menu", Texto(promocion, R.id.Ed_Promocion));
+        assertEquals(app.getString(R.string.ofertvalidahasta) + " 31/12/2026", Texto(promocion, R.id.Ed_PromocionFechCaducidad));
+    }
+
+    @Test
+    public void LaAudioguiaSuenaPorSuUrlOSuRecursoOLeeLaDescripcion() {
+        List<ShadowMediaPlayer> reproductores = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> reproductores.add(sombra));
+
+        //En linea: el audio de la accion por su URL
+        OVirtual_Opcion lista = AbrirArea("SIGHTSEEING");
+        Pulsar(Ficha(lista, "Old town").findViewById(R.id.ListaBotones), "Audio guide");
+        ShadowMediaPlayer audio = reproductores.get(reproductores.size() - 1);
+        assertEquals(DataSource.toDataSource("http://127.0.0.1:18089/audio/audio_casco.mp3"), audio.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, audio.getState());
+
+        //Accion de audio sin fichero: se lee la descripcion larga
+        Pulsar(Ficha(lista, "Lighthouse Viewpoint").findViewById(R.id.ListaBotones), "Audio guide");
+        assertEquals("Viewpoint over the cliffs, next to the lighthouse.",
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+        //Sin conexion (menu lateral, modo offline): el recurso raw que lleva la app con el nombre del fichero
+        OVirtual_Menu menu = ArrancarApp();
+        Pulsar(menu.findViewById(R.id.ListaMenu), app.getString(R.string.ModoOffline));
+        menu = Abrir(OVirtual_Menu.class);
+        Pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.ListaRegiones), "Villamar");
+        assertFalse(Entorno().ModoOnLine);
+        Pulsar(Ficha(AbrirArea(menu, "SIGHTSEEING"), "Old town").findViewById(R.id.ListaBotones), "Audio guide");
+        audio = reproductores.get(reproductores.size() - 1);
+        assertEquals(R.raw.audio_casco, audio.getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, audio.getState());
+    }
+}
