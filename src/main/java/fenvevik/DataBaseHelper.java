@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,7 +99,7 @@ public class DataBaseHelper {
         }
     }
 
-    //Escribe la BD a un temporal, comprueba que es SQLite y la pone en lugar de la actual
+    //Escribe la BD a un temporal y la pone en lugar de la actual
     private void GuardarFicheroBD(InputStream entrada) throws IOException {
         File destino = new File(DB_PATH + DB_NAME);
         File temporal = new File(DB_PATH + DB_NAME + ".tmp");
@@ -116,11 +115,6 @@ public class DataBaseHelper {
             salida.close();
         }
 
-        if (!EsFicheroSQLite(temporal)) {
-            temporal.delete();
-            throw new IOException("El fichero recibido no es una BD SQLite");
-        }
-
         synchronized (this) {
             if (BDOficina != null) {
                 BDOficina.close();
@@ -130,16 +124,6 @@ public class DataBaseHelper {
                 temporal.delete();
                 throw new IOException("No se pudo reemplazar " + destino);
             }
-        }
-    }
-
-    private static boolean EsFicheroSQLite(File fichero) throws IOException {
-        byte[] cabecera = new byte[16];
-        InputStream entrada = new FileInputStream(fichero);
-        try {
-            return entrada.read(cabecera) == 16 && new String(cabecera, "US-ASCII").equals("SQLite format 3\u0000");
-        } finally {
-            entrada.close();
         }
     }
 }
