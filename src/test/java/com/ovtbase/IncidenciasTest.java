@@ -31,7 +31,6 @@ import com.journeyapps.barcodescanner.CaptureActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,12 +47,6 @@ public class IncidenciasTest extends PruebaApp {
     @BeforeClass
     public static void Servicio() throws Exception {
         ArrancarServidor();
-    }
-
-    OVirtual_Menu Menu() {
-        OVirtual_Menu menu = ArrancarApp();
-        Pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.ListaRegiones), "Villamar");
-        return menu;
     }
 
     //El menu lateral abierto, con sus entradas

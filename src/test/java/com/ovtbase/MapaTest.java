@@ -28,7 +28,6 @@ import org.mapsforge.core.model.Point;
 import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.android.view.MapView;
 import org.mapsforge.map.layer.Layer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -58,12 +57,6 @@ public class MapaTest extends PruebaApp {
     @After
     public void PararServicio() {
         PararServidor();
-    }
-
-    OVirtual_Menu Menu() {
-        OVirtual_Menu menu = ArrancarApp();
-        Pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.ListaRegiones), "Villamar");
-        return menu;
     }
 
     //Abre el mapa que la app acaba de pedir y lo deja pintado una vez, como en pantalla

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -37,27 +36,8 @@ public class MasInfoTest extends PruebaApp {
         ArrancarServidor();
     }
 
-    //Arranca y elige la region Villamar en el dialogo del menu
-    OVirtual_Menu Menu() {
-        OVirtual_Menu menu = ArrancarApp();
-        Pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.ListaRegiones), "Villamar");
-        return menu;
-    }
-
-    OVirtual_Opcion AbrirArea(OVirtual_Menu menu, String area) {
-        Pulsar(menu.findViewById(R.id.ListaOpcionesAreas), area);
-        return Abrir(OVirtual_Opcion.class);
-    }
-
     OVirtual_Opcion AbrirArea(String area) {
         return AbrirArea(Menu(), area);
-    }
-
-    //La lista y la ficha cargan sus datos en un hilo con el dialogo de espera abierto
-    static void EsperarCarga() {
-        Dialog espera = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 30 && espera != null && espera.isShowing(); i++)
-            Esperar();
     }
 
     OVirtual_MasInfo Ficha(OVirtual_Opcion lista, String poi) {

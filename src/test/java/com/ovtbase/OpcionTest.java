@@ -30,28 +30,6 @@ public class OpcionTest extends PruebaApp {
         ArrancarServidor();
     }
 
-    //Arranca la app, elige la region Villamar en el dialogo del menu y devuelve el menu
-    OVirtual_Menu Menu() {
-        OVirtual_Menu menu = ArrancarApp();
-        Pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.ListaRegiones), "Villamar");
-        return menu;
-    }
-
-    //Abre un area del menu; las areas generales (POIs de la region 0) se abren sin elegir region
-    OVirtual_Opcion AbrirArea(OVirtual_Menu menu, String area) {
-        Pulsar(menu.findViewById(R.id.ListaOpcionesAreas), area);
-        OVirtual_Opcion opcion = Abrir(OVirtual_Opcion.class);
-        EsperarCarga();
-        return opcion;
-    }
-
-    //La lista se carga en un hilo con el dialogo de espera abierto
-    static void EsperarCarga() {
-        Dialog espera = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 30 && espera != null && espera.isShowing(); i++)
-            Esperar();
-    }
-
     //Escribe en la caja de busqueda de la barra (action_search) y espera a que la lista ensene el texto esperado
     static String Buscar(OVirtual_Opcion opcion, String texto, String esperado) {
         Toolbar barra = opcion.findViewById(R.id.toolbar);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.provider.Settings;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -112,6 +114,28 @@ public abstract class PruebaApp {
         T actividad = pantalla.get();
         Esperar();
         return actividad;
+    }
+
+    //Arranca la app, elige la region Villamar en el dialogo del menu y devuelve el menu
+    protected OVirtual_Menu Menu() {
+        OVirtual_Menu menu = ArrancarApp();
+        Pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.ListaRegiones), "Villamar");
+        return menu;
+    }
+
+    //Abre un area del menu; las areas generales (POIs de la region 0) se abren sin elegir region
+    protected OVirtual_Opcion AbrirArea(OVirtual_Menu menu, String area) {
+        Pulsar(menu.findViewById(R.id.ListaOpcionesAreas), area);
+        OVirtual_Opcion opcion = Abrir(OVirtual_Opcion.class);
+        EsperarCarga();
+        return opcion;
+    }
+
+    //La lista se carga en un hilo con el dialogo de espera abierto
+    protected static void EsperarCarga() {
+        Dialog espera = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 30 && espera != null && espera.isShowing(); i++)
+            Esperar();
     }
 
     //Entra con una cuenta desde el boton "Entra o registrate" del menu y vuelve al menu
