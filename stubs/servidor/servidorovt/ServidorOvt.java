@@ -6,7 +6,7 @@
  * Almacen real en SQLite (sqlite-jdbc): la oficina se carga de src/main/sql/oficina.sql (la misma fuente que la
  * BD de la app, esquema main) y lo que solo guarda un servidor va en el esquema srv (TABLAS_SERVIDOR).
  * Ademas: GET /bdversiones/bdnew/<fichero> = BD de la oficina (esquema main) para la actualizacion offline,
- * GET /imagenes/<x> = PNG en blanco, GET /web/<x> = pagina sencilla.
+ * GET /imagenes/<x> = PNG en blanco, GET /audio/<x> = el audio en blanco de la app, GET /web/<x> = pagina sencilla.
  * Uso: ServidorOvt.arrancar(puerto) devuelve el servidor, parar() lo cierra; AnadirPoi(...) cambia la oficina.
  * main [puerto] arranca (18089 por defecto) y espera; main --bd <fichero> genera la BD de la app (ovt.db).
  */
@@ -246,6 +246,9 @@ public class ServidorOvt {
             } else if (ruta.startsWith("/imagenes/")) {
                 respuesta = PNG_BLANCO;
                 tipo = "image/png";
+            } else if (ruta.startsWith("/audio/")) {
+                respuesta = Files.readAllBytes(new File("src/main/res/raw/audio_casco.mp3").toPath());
+                tipo = "audio/mpeg";
             } else if (ruta.startsWith("/web/")) {
                 respuesta = "<html><body><h1>Villamar</h1></body></html>".getBytes(StandardCharsets.UTF_8);
                 tipo = "text/html; charset=utf-8";
