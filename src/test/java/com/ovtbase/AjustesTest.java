@@ -42,7 +42,7 @@ public class AjustesTest extends PruebaApp {
 
     @Test
     public void OtroIdiomaRecargaElMenuConSusAreas() {
-        OVirtual_Menu menu = ArrancarApp();
+        OVirtual_Menu menu = Menu();
         assertTrue(Textos(menu.findViewById(R.id.ListaOpcionesAreas)).contains("FESTIVITIES"));
         Spinner idiomas = Lateral(menu, R.string.Ajustes, OVirtual_Settings.class).findViewById(R.id.SpinnerSettingsIdioma);
         assertEquals(app.getString(R.string.en), idiomas.getSelectedItem());

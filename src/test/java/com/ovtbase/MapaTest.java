@@ -198,12 +198,12 @@ public class MapaTest extends PruebaApp {
         Opcion(mapa, 2);
         OVirtual_Filtros filtros = Abrir(OVirtual_Filtros.class);
         LinearLayout areas = filtros.findViewById(R.id.ListaFiltros);
-        assertEquals("WHERE TO EAT\nSIGHTSEEING\n", Textos(areas));
+        assertEquals("WHERE TO EAT\nSIGHTSEEING\nTRAILS\n", Textos(areas));
         ((CheckBox) areas.getChildAt(0).findViewById(R.id.Chk_Filtro)).performClick();
         filtros.findViewById(R.id.Bt_Aceptar).performClick();
         assertTrue(filtros.isFinishing());
         Volver(mapa);
-        assertEquals("[Old town, Lighthouse Viewpoint]", Marcas(mapa).keySet().toString());
+        assertEquals("[Old town, Cliff cave, Lighthouse Viewpoint, River mill]", Marcas(mapa).keySet().toString());
     }
 
     @Test

@@ -44,15 +44,18 @@ public class MenuTest extends PruebaApp {
     public void LaRegionElegidaCambiaLasAreas() {
         OVirtual_Menu menu = ArrancarApp();
         View areas = menu.findViewById(R.id.ListaOpcionesAreas);
-        assertFalse(Textos(areas).contains("WHERE TO EAT"));
-        assertTrue(Textos(areas).contains("WHAT'S ON"));
+        //Sin region solo las areas generales (POIs de la region 0)
+        String lista = Textos(areas);
+        assertTrue(lista, lista.contains("COASTAL WALK") && !lista.contains("WHERE TO EAT") && !lista.contains("WHAT'S ON"));
 
         //El dialogo de regiones se abre solo al arrancar sin region
         Dialog regiones = ShadowDialog.getLatestDialog();
         Pulsar(regiones.findViewById(R.id.ListaRegiones), "Costa");
         assertFalse(regiones.isShowing());
-        assertTrue(Textos(areas).contains("WHERE TO EAT"));
-        assertTrue(Textos(areas).contains("SIGHTSEEING"));
+        lista = Textos(areas);
+        assertTrue(lista, lista.contains("WHERE TO EAT") && lista.contains("SIGHTSEEING") && lista.contains("COASTAL WALK"));
+        //Las areas con POIs solo en Villamar no salen en Costa
+        assertFalse(lista, lista.contains("WHAT'S ON") || lista.contains("FESTIVITIES") || lista.contains("TRAILS"));
         assertEquals("Descubre Costa", Textos(menu.findViewById(R.id.Ed_Descubre)).trim());
     }
 

@@ -71,7 +71,7 @@ public class OpcionTest extends PruebaApp {
 
     @Test
     public void UnAreaCalendarioAbreEnElMesActual() {
-        OVirtual_Opcion opcion = AbrirArea(ArrancarApp(), "FESTIVITIES");
+        OVirtual_Opcion opcion = AbrirArea(Menu(), "FESTIVITIES");
         int mes = Calendar.getInstance().get(Calendar.MONTH);
         String meses = Textos(opcion.findViewById(R.id.ListaSubAreas));
         assertTrue(meses, meses.startsWith(app.getString(R.string.Todas).toUpperCase() + "\nJanuary\n"));
@@ -80,6 +80,11 @@ public class OpcionTest extends PruebaApp {
         String pois = Textos(opcion.findViewById(R.id.ListaOpciones));
         assertEquals(pois, mes == Calendar.DECEMBER, pois.contains("Christmas Fair"));
         assertEquals(pois, mes == Calendar.JULY, pois.contains("Carmen Festival"));
+
+        Pulsar(opcion.findViewById(R.id.ListaSubAreas), app.getString(R.string.Todas).toUpperCase());
+        EsperarCarga();
+        pois = Textos(opcion.findViewById(R.id.ListaOpciones));
+        assertTrue(pois, pois.contains("Carmen Festival") && pois.contains("Christmas Fair"));
     }
 
     @Test
@@ -93,13 +98,12 @@ public class OpcionTest extends PruebaApp {
 
     @Test
     public void LaSubAreaDeUnaRutaAbreElMapa() {
-        OVirtual_Opcion opcion = AbrirArea(ArrancarApp(), "TRAILS");
+        OVirtual_Opcion opcion = AbrirArea(Menu(), "TRAILS");
         String tramos = Textos(opcion.findViewById(R.id.ListaOpciones));
         assertTrue(tramos, tramos.contains("River trail") && tramos.contains("Cliff trail"));
         Pulsar(opcion.findViewById(R.id.ListaOpciones), "Cliff trail");
-        Intent mapa = Abrir(elrito.OVirtual_MapaBase.class).getIntent();
-        assertEquals(17, mapa.getIntExtra("Id_Area", 0));
-        assertEquals(92, mapa.getIntExtra("Id_SubArea", 0));
+        //El mapa del tramo con sus POIs (los de la region elegida)
+        assertEquals("[Cliff cave]", MapaTest.Marcas(Abrir(elrito.OVirtual_MapaBase.class)).keySet().toString());
     }
 
     @Test
