@@ -180,7 +180,7 @@ public class OVirtual_LoginBase
                 }
 
                 // SI SE RELLENE EL USUARIO CONTINUAR.
-                if (Ed_LoginName.getText()!=null && Ed_LoginPass.getText()!=null && (Ed_LoginName.getText().toString().isEmpty() || Ed_LoginPass.getText().toString().isEmpty()))
+                if (Ed_LoginName.getText()!=null && Ed_LoginPass.getText()!=null && Ed_LoginName.getText().toString().isEmpty() && Ed_LoginPass.getText().toString().isEmpty())
                 {
                     Snackbar.make(LoginUsuario,actividad.getString(R.string.RelleneUserPass), Snackbar.LENGTH_LONG).show();
                 }

@@ -167,7 +167,7 @@ public class ControlOficinasVirtuales {
                 IdiomaConsulta(Idioma), TipoArea, Filtros);
     }
 
-    //POIs de las areas de agenda (de todos los idiomas), para la agenda destacada del menu
+    //POIs de las areas de agenda del idioma actual, para la agenda destacada del menu
     public List<ControlClasesGenerales.POIsResumido> BuscarPOISAgenda() {
         if (EntornoOvt.POIsAreaAgenda == null) {
             double Lat = 0, Lon = 0;
@@ -176,7 +176,7 @@ public class ControlOficinasVirtuales {
                 Lon = EntornoOvt.mGps.getLongitude();
             }
             try {
-                EntornoOvt.POIsAreaAgenda = BuscarPOIsResumido(0, "", 0, 0, Lat, Lon, 0, 0, "",
+                EntornoOvt.POIsAreaAgenda = BuscarPOIsResumido(0, "", 0, 0, Lat, Lon, 0, 0, Entorno.ControlIdioma.IdiomaActual,
                         ControlClasesGenerales.TiposArea.Agenda.code, "");
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -47,6 +47,9 @@ public class MenuTest extends PruebaApp {
         //Sin region solo las areas generales (POIs de la region 0)
         String lista = Textos(areas);
         assertTrue(lista, lista.contains("COASTAL WALK") && !lista.contains("WHERE TO EAT") && !lista.contains("WHAT'S ON"));
+        //La agenda destacada solo trae los POIs del idioma actual
+        String agenda = Textos(menu.findViewById(R.id.ListaOpcionesNoticias));
+        assertTrue(agenda, agenda.contains("Concert in the square") && !agenda.contains("Concierto en la plaza"));
 
         //El dialogo de regiones se abre solo al arrancar sin region
         Dialog regiones = ShadowDialog.getLatestDialog();
