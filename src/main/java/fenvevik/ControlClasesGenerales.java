@@ -194,9 +194,9 @@ public class ControlClasesGenerales {
         public int AreaPrivada;
         public int Incidencias;
         public int Checkin;
-        public String NombreIncidencias;
-        public String MensajeIncidencia;
-        public String Mail_Checkin;
+        public String NombreIncidencias = "";
+        public String MensajeIncidencia = "";
+        public String Mail_Checkin = "";
     }
 
     public static class Area {

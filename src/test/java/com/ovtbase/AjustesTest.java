@@ -118,6 +118,19 @@ public class AjustesTest extends PruebaApp {
                 shadowOf((WebView) navegador.findViewById(R.id.Navegador)).getLastLoadedUrl());
     }
 
+    //Una oficina sin correo de check-in (el servicio lo manda vacio) avisa de que no esta disponible
+    @Test
+    public void CheckinSinCorreoNoEstaDisponible() throws Exception {
+        Servidor.Cambiar("UPDATE OficinasVirtuales SET Mail_Checkin = ''");
+        try {
+            OVirtual_Menu menu = ArrancarApp();
+            Pulsar(menu.findViewById(R.id.ListaMenu), app.getString(R.string.Checkin));
+            assertTrue(Textos(menu.getWindow().getDecorView()).contains(app.getString(R.string.CheckinNodisponible)));
+        } finally {
+            Servidor.Cambiar("UPDATE OficinasVirtuales SET Mail_Checkin = 'checkin@villamar.example'");
+        }
+    }
+
     @Test
     public void UnPdfSeAbreFueraDelNavegador() {
         OVirtual_WebBrowser navegador = Lateral(ArrancarApp(), R.string.Checkin, OVirtual_WebBrowser.class);
