@@ -483,9 +483,9 @@ public class ControlMetodosGenerales {
                     (MostrarOpcionBuscar==false && MostrarOpcionMapa==true)
                    ){
 
-                    final int ConLector=clOficinaVirtualActual.ConLectorQR;
+                    final int ConLector=MostrarOpcionBuscar ? clOficinaVirtualActual.ConLectorQR : ControlClasesGenerales.SiNo.No.code;
 
-                    if (clOficinaVirtualActual.ConLectorQR == ControlClasesGenerales.SiNo.Si.code) {
+                    if (ConLector == ControlClasesGenerales.SiNo.Si.code) {
 
                         imageViewOpc2.setImageResource(R.mipmap.qr);
                     }

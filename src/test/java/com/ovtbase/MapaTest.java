@@ -143,8 +143,10 @@ public class MapaTest extends PruebaApp {
         assertFalse(marcas.containsValue("icon_selected"));
     }
 
+    //Con lector QR el segundo boton del menu es el lector, pero el de un area sigue siendo el mapa
     @Test
-    public void DesdeUnAreaSoloSusPois() {
+    public void DesdeUnAreaSoloSusPois() throws Exception {
+        Servidor.Cambiar("UPDATE OficinasVirtuales SET ConLectorQR = 1");
         Pulsar(Menu().findViewById(R.id.ListaOpcionesAreas), "SIGHTSEEING");
         Abrir(OVirtual_Opcion.class).findViewById(R.id.Bt_SubMenu_Opc2).performClick();
         assertEquals("[Old town, Lighthouse Viewpoint]", Marcas(AbrirMapa()).keySet().toString());
