@@ -1318,8 +1318,10 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
                     if ((!Entorno.ModoOnLine) && (!Entorno.isNetworkAvailable()))
                         Snackbar.make(actividad.findViewById(R.id.PanelNavegador), actividad.getString(R.string.sinconexioninternet), Snackbar.LENGTH_LONG).show();
                     else {
-                        if (!Entorno.ModoOnLine && (Entorno.TokenConexion.equals("-1") || Entorno.TokenConexion.equals("")))
+                        if (!Entorno.ModoOnLine && (Entorno.TokenConexion.equals("-1") || Entorno.TokenConexion.equals(""))) {
+                            Entorno.SaveModoOnline(true);
                             Entorno.InicializacionConexionServidor();
+                        }
                         else
                             Entorno.ModoOnLine = !Entorno.ModoOnLine;
 

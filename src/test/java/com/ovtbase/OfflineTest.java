@@ -65,6 +65,11 @@ public class OfflineTest extends PruebaApp {
         menu = ArrancarApp();
         assertFalse(Entorno().ModoOnLine);
 
+        //Arrancada sin servicio (sin token): cuando vuelve, una sola pulsacion pasa a online
+        PararServidor();
+        menu = ArrancarApp();
+        assertEquals("", Entorno().TokenConexion);
+        ArrancarServidor();
         Pulsar(menu.findViewById(R.id.ListaMenu), menu.getString(R.string.ModoOnline));
         menu = Abrir(OVirtual_Menu.class);
         assertTrue(Entorno().ModoOnLine);
