@@ -106,13 +106,19 @@ public class CuentasTest extends PruebaApp {
         Esperar();
         assertFalse(login.isFinishing());
         assertNull(EntornoOvt.UserContected);
-        //Con un campo vacio avisa sin preguntar al servidor
+        //Con la contrasena vacia pregunta al servidor, que lo rechaza, y la app pide rellenar los dos campos
         int llamadas = Servidor.Llamadas("LoginUsuario");
         pass.setText("");
         login.findViewById(R.id.Bt_Continuar).performClick();
         Esperar();
+        assertEquals(llamadas + 1, Servidor.Llamadas("LoginUsuario"));
         assertTrue(Textos(login.getWindow().getDecorView()).contains(app.getString(R.string.RelleneUserPass)));
-        assertEquals(llamadas, Servidor.Llamadas("LoginUsuario"));
+        assertNull(EntornoOvt.UserContected);
+        //Con los dos vacios avisa sin preguntar al servidor
+        nombre.setText("");
+        login.findViewById(R.id.Bt_Continuar).performClick();
+        Esperar();
+        assertEquals(llamadas + 1, Servidor.Llamadas("LoginUsuario"));
         assertFalse(login.isFinishing());
     }
 
