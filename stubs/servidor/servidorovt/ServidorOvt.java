@@ -72,9 +72,7 @@ public class ServidorOvt {
             + "CREATE TABLE srv.Promociones (Id_Promocion INTEGER PRIMARY KEY, Id_Oficina INTEGER, Id_Poi INTEGER, Promo TEXT, ImageUrlPromo TEXT,"
             + " UrlExterna TEXT, CodigoPromo TEXT, CodigoAuto INTEGER, PinCupon TEXT, InfoAdd TEXT, FechValido TEXT, Activada TEXT);\n"
             + "INSERT INTO srv.Promociones VALUES"
-            + " (1, 100, 101, '10% de descuento en el menú del día', 'promo1.png', '', 'PUERTO10', 0, '1234', 'Presente el código al pedir.', '2026-12-31T23:59:59', 'S'),"
-            + " (2, 100, 102, 'Botella de sidra gratis con la cena', '', 'http://127.0.0.1:18089/web/ribera.html', '', 1, '', 'Código generado al momento.', '2026-06-30T23:59:59', 'S'),"
-            + " (3, 100, 201, '10% off the set menu', 'promo1.png', '', 'PUERTO10', 0, '1234', 'Show the code when ordering.', '2026-12-31T23:59:59', 'S'),"
+            + " (3, 100, 201, '10% off the set menu', 'promo1.png', '', 'PUERTO10', 0, '1234', 'Show the code when ordering.', '2030-12-31T23:59:59', 'S'),"
             + " (4, 100, 202, 'Free bottle of cider with dinner', '', 'http://127.0.0.1:18089/web/ribera.html', '', 1, '', 'Code generated on the spot.', '2026-06-30T23:59:59', 'S'),"
             + " (5, 100, 103, 'Promoción caducada', '', '', 'OLD', 0, '', '', '2020-01-01T00:00:00', 'N');\n";
 
@@ -436,8 +434,9 @@ public class ServidorOvt {
                 return Lista(Consulta("SELECT pr.Id_Promocion, pr.Id_Poi, pr.CodigoAuto, p.ImageUrl AS UrlImgPoi, p.Title AS NombrePoi,"
                         + " pr.Promo, pr.ImageUrlPromo, pr.UrlExterna, pr.CodigoPromo, pr.InfoAdd, pr.PinCupon, pr.FechValido"
                         + " FROM Promociones pr JOIN POI p ON p.Id_Poi = pr.Id_Poi WHERE pr.Id_Oficina = ? AND (? = 0 OR pr.Id_Poi = ?)"
-                        + " AND (? = '' OR pr.CodigoPromo = ?) AND (? <> 'S' OR pr.Activada = 'S') ORDER BY pr.Id_Promocion",
-                        oficina, poi, poi, Texto(x, "CodigoPromo"), Texto(x, "CodigoPromo"), Texto(x, "Activada")), "Promocion");
+                        + " AND (? = '' OR pr.CodigoPromo = ?) AND (? <> 'S' OR (pr.Activada = 'S' AND pr.FechValido >= ?))"
+                        + " ORDER BY pr.Id_Promocion", oficina, poi, poi, Texto(x, "CodigoPromo"), Texto(x, "CodigoPromo"), Texto(x, "Activada"), Ahora()),
+                        "Promocion");
             case "GetTipoIncidencias":
                 return Lista(Consulta("SELECT Id_TipoInci, Tipo, Image FROM TiposIncidencia WHERE Id_Oficina = ?", oficina), "TipoIncidencia");
             case "GrabarIncidencia": {

@@ -183,7 +183,7 @@ public class MasInfoTest extends PruebaApp {
         OVirtual_Promocion promocion = Abrir(OVirtual_Promocion.class);
         assertEquals("El Puerto Restaurant", promocion.getSupportActionBar().getTitle());
         assertEquals("10% off the set menu", Texto(promocion, R.id.Ed_Promocion));
-        assertEquals(app.getString(R.string.ofertvalidahasta) + " 31/12/2026", Texto(promocion, R.id.Ed_PromocionFechCaducidad));
+        assertEquals(app.getString(R.string.ofertvalidahasta) + " 31/12/2030", Texto(promocion, R.id.Ed_PromocionFechCaducidad));
     }
 
     @Test

@@ -138,7 +138,8 @@ public class OpcionTest extends PruebaApp {
             assertTrue(login.isFinishing());
             Volver(menu);
             String promos = Textos(Promociones(menu).findViewById(R.id.ListaOpciones));
-            assertTrue(promos, promos.contains("10% off the set menu") && promos.contains("Free bottle of cider with dinner"));
+            //Sin las desactivadas ni las caducadas (la de la sidra valia hasta el 30/06/2026)
+            assertTrue(promos, promos.contains("10% off the set menu") && !promos.contains("Free bottle of cider with dinner"));
             assertFalse(promos, promos.contains("Promoción caducada"));
         } finally {
             Servidor.Cambiar("UPDATE OficinasVirtuales SET ConPromoSoloRegistrados = 0");
@@ -191,6 +192,15 @@ public class OpcionTest extends PruebaApp {
 
     @Test
     public void ElCuponAutomaticoSinPinSeCanjeaAlMomentoYLaPromocionAbreSuEnlace() throws Exception {
+        Servidor.Cambiar("UPDATE Promociones SET FechValido = '2030-06-30T23:59:59' WHERE Id_Promocion = 4");
+        try {
+            CuponAutomatico();
+        } finally {
+            Servidor.Cambiar("UPDATE Promociones SET FechValido = '2026-06-30T23:59:59' WHERE Id_Promocion = 4");
+        }
+    }
+
+    void CuponAutomatico() throws Exception {
         OVirtual_Promocion promocion = AbrirPromocion("Free bottle of cider with dinner");
         promocion.findViewById(R.id.Bt_GeneraCupon).performClick();
         Dialog cupon = ShadowDialog.getLatestDialog();
