@@ -194,25 +194,21 @@ public class OpcionTest extends PruebaApp {
     public void ElCuponAutomaticoSinPinSeCanjeaAlMomentoYLaPromocionAbreSuEnlace() throws Exception {
         Servidor.Cambiar("UPDATE Promociones SET FechValido = '2030-06-30T23:59:59' WHERE Id_Promocion = 4");
         try {
-            CuponAutomatico();
+            OVirtual_Promocion promocion = AbrirPromocion("Free bottle of cider with dinner");
+            promocion.findViewById(R.id.Bt_GeneraCupon).performClick();
+            Dialog cupon = ShadowDialog.getLatestDialog();
+            String codigo = ((TextView) cupon.findViewById(R.id.Ed_Codigo)).getText().toString();
+            assertEquals(8, codigo.length());
+            cupon.findViewById(R.id.Bt_Canjear).performClick();
+            assertFalse(cupon.isShowing());
+            assertEquals(1, EsperarFilas("SELECT 1 FROM Analiticas WHERE Tipo = 5 AND Estado = 2 AND Id = 4 AND Codigo = '" + codigo + "'").size());
+
+            promocion.findViewById(R.id.Bt_UrlExterna).performClick();
+            Intent enlace = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, enlace.getAction());
+            assertEquals("http://127.0.0.1:18089/web/ribera.html", enlace.getDataString());
         } finally {
             Servidor.Cambiar("UPDATE Promociones SET FechValido = '2026-06-30T23:59:59' WHERE Id_Promocion = 4");
         }
-    }
-
-    void CuponAutomatico() throws Exception {
-        OVirtual_Promocion promocion = AbrirPromocion("Free bottle of cider with dinner");
-        promocion.findViewById(R.id.Bt_GeneraCupon).performClick();
-        Dialog cupon = ShadowDialog.getLatestDialog();
-        String codigo = ((TextView) cupon.findViewById(R.id.Ed_Codigo)).getText().toString();
-        assertEquals(8, codigo.length());
-        cupon.findViewById(R.id.Bt_Canjear).performClick();
-        assertFalse(cupon.isShowing());
-        assertEquals(1, EsperarFilas("SELECT 1 FROM Analiticas WHERE Tipo = 5 AND Estado = 2 AND Id = 4 AND Codigo = '" + codigo + "'").size());
-
-        promocion.findViewById(R.id.Bt_UrlExterna).performClick();
-        Intent enlace = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, enlace.getAction());
-        assertEquals("http://127.0.0.1:18089/web/ribera.html", enlace.getDataString());
     }
 }
