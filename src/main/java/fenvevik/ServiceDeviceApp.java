@@ -195,8 +195,8 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
             SSLContext sc = SSLContext.getInstance("TLS");
             // Certificates are only left unchecked when the service is set to ignore them
             sc.init(null, serviceconected.IgnorarCertificado ? trustAllCerts : null, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             conn = (HttpsURLConnection) url.openConnection();
+            conn.setSSLSocketFactory(sc.getSocketFactory());
 
             String encodeString = "basic " +  Base64.encodeToString(loginPassword.getBytes(), Base64.NO_WRAP);
 

@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import fenvevik.ControlClasesGenerales.*;
 import servidorovt.ServidorOvt;
 
@@ -144,5 +147,19 @@ public class ServiceDeviceTest {
         CResultado res = Entorno.ServicioOvt().GrabarIncidencia(inc);
         assertNotNull(res);
         assertTrue(res.Resultado > 0);
+    }
+
+    ServiceDevice ServicioSeguroSinCertificado() {
+        ControlServicios.Servicios servicio = Entorno.Servicio.GetServicio();
+        servicio.SSL = servicio.IgnorarCertificado = true;
+        return Entorno.ServicioOvt();
+    }
+
+    //Ignorar el certificado del servicio no cambia las conexiones seguras del resto de la app
+    @Test
+    public void IgnorarCertificadoNoCambiaLaFabricaSSLDeLaApp() {
+        SSLSocketFactory fabrica = HttpsURLConnection.getDefaultSSLSocketFactory();
+        ServicioSeguroSinCertificado().LoginUsuario("ana@villamar.example", "ana1234");
+        assertSame(fabrica, HttpsURLConnection.getDefaultSSLSocketFactory());
     }
 }
