@@ -175,13 +175,14 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
         }
         };
 
+        HostnameVerifier verificador = null;
         if (serviceconected.IgnorarCertificado) {
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+            verificador = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return true;
                 }
-            });
+            };
         }
 
         HttpsURLConnection conn = null;
@@ -197,6 +198,8 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
             sc.init(null, serviceconected.IgnorarCertificado ? trustAllCerts : null, new SecureRandom());
             conn = (HttpsURLConnection) url.openConnection();
             conn.setSSLSocketFactory(sc.getSocketFactory());
+            if (verificador != null)
+                conn.setHostnameVerifier(verificador);
 
             String encodeString = "basic " +  Base64.encodeToString(loginPassword.getBytes(), Base64.NO_WRAP);
 

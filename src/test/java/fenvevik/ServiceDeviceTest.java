@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -161,5 +162,12 @@ public class ServiceDeviceTest {
         SSLSocketFactory fabrica = HttpsURLConnection.getDefaultSSLSocketFactory();
         ServicioSeguroSinCertificado().LoginUsuario("ana@villamar.example", "ana1234");
         assertSame(fabrica, HttpsURLConnection.getDefaultSSLSocketFactory());
+    }
+
+    @Test
+    public void IgnorarCertificadoNoCambiaElVerificadorDeLaApp() {
+        HostnameVerifier verificador = HttpsURLConnection.getDefaultHostnameVerifier();
+        ServicioSeguroSinCertificado().LoginUsuario("ana@villamar.example", "ana1234");
+        assertSame(verificador, HttpsURLConnection.getDefaultHostnameVerifier());
     }
 }
