@@ -303,7 +303,7 @@ public class ServidorOvt {
     }
 
     //Valor de un parametro de la peticion (sin prefijo) o de un campo de un objeto serializado (prefijo a:, b:...).
-    //La peticion no escapa los valores, asi que no se lee con un analizador XML.
+    //La peticion escapa &, < y > en los valores.
     static String Valor(String xml, String nombre) {
         Matcher m = Pattern.compile("<(\\w+:|)" + nombre + "(\\s[^>]*)?(?<!/)>(.*?)</\\1" + nombre + ">", Pattern.DOTALL).matcher(xml);
         if (!m.find())

@@ -402,7 +402,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
                     {
                         strvalue = DateFormat.format("yyyy-MM-ddTHH:mm:ss", (Date)Valor).toString();
                     }else
-                    strvalue = String.valueOf(Valor);
+                    strvalue = String.valueOf(Valor).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 
                     buffValores.append( strvalue );
                     buffValores.append("</" + NombreKey + ">");
@@ -537,7 +537,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
                         if (typelist == java.util.Date.class)
                             strvalue = DateFormat.format("yyyy-MM-ddTHH:mm:ss", (java.util.Date) obj).toString();
                         else
-                            strvalue = String.valueOf(obj);
+                            strvalue = String.valueOf(obj).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 
                         if (typelist == Integer.class && NombreCampo.equals("Integer"))
                             NombreCampo ="int";

@@ -15,11 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
+
+import org.w3c.dom.Document;
 
 import fenvevik.ControlClasesGenerales.*;
 import servidorovt.ServidorOvt;
@@ -169,5 +172,18 @@ public class ServiceDeviceTest {
         HostnameVerifier verificador = HttpsURLConnection.getDefaultHostnameVerifier();
         ServicioSeguroSinCertificado().LoginUsuario("ana@villamar.example", "ana1234");
         assertSame(verificador, HttpsURLConnection.getDefaultHostnameVerifier());
+    }
+
+    @Test
+    public void LaPeticionEscapaLosValores() {
+        Usuarios nuevo = new Usuarios();
+        nuevo.Pass = "clave&1<2";
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("TextoBusqueda", "Sidra & queso");
+        params.put("Usuario", nuevo);
+        ServiceDevice servicio = Entorno.ServicioOvt();
+        Document doc = servicio.GetDocumento(servicio.GetRequestXml("GrabarUsuarioApp", params));
+        assertEquals("Sidra & queso", doc.getElementsByTagName("TextoBusqueda").item(0).getTextContent());
+        assertEquals("clave&1<2", doc.getElementsByTagName("a:Pass").item(0).getTextContent());
     }
 }
