@@ -57,7 +57,7 @@ import org.xml.sax.SAXException;
 public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
 
 
-    static private String URL = "";
+    private String URL = "";
     private final static String SOAP_ACTIONBASE    = "http://tempuri.org/";
     private final static String NAMESPACE = "http://tempuri.org/";
     private AsyncTaskCompleteListener<Object> callback;

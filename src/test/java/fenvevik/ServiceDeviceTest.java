@@ -186,4 +186,16 @@ public class ServiceDeviceTest {
         assertEquals("Sidra & queso", doc.getElementsByTagName("TextoBusqueda").item(0).getTextContent());
         assertEquals("clave&1<2", doc.getElementsByTagName("a:Pass").item(0).getTextContent());
     }
+
+    //Dos servicios a la vez: cada uno llama a su direccion
+    @Test
+    public void CadaServicioLlamaASuDireccion() {
+        ControlServicios.Servicios otro = new ControlServicios.Servicios();
+        otro.IP = "127.0.0.1";
+        otro.Puerto = ServidorOvt.PUERTO + 1;
+        ServiceDevice oficina = Entorno.ServicioOvt();
+        oficina.GetURLConexionServicio();
+        new ServiceDevice(Entorno, otro, null).GetURLConexionServicio();
+        assertNotNull(oficina.doInBackground("PruebaConexion", oficina.GetRequestXml("PruebaConexion", null)));
+    }
 }
