@@ -660,6 +660,8 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
                         if (ObjectoDevolver.getClass().isArray() || typelista != null) {
 
                             List<Object> Lista = new ArrayList<Object>();
+                            if (typelista == null)
+                                typelista = ObjectoDevolver.getClass().getComponentType();
 
                             for (int iNodoLista = 0; iNodoLista < Resultado.getChildNodes().getLength(); iNodoLista++) {
                                 Object ObjLista = null;
@@ -672,7 +674,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
                                 Lista.add(ObjLista);
                             }
 
-                            ObjectoDevolver = Lista;
+                            ObjectoDevolver = ObjectoDevolver.getClass().isArray() ? Lista.toArray((Object[]) Array.newInstance(typelista, Lista.size())) : Lista;
 
                         } else {
                             if (Resultado.getChildNodes().getLength() > 0)

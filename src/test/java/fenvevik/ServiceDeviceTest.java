@@ -187,6 +187,13 @@ public class ServiceDeviceTest {
         assertEquals("clave&1<2", doc.getElementsByTagName("a:Pass").item(0).getTextContent());
     }
 
+    @Test
+    public void LeeUnaListaEnUnArray() {
+        String xml = "<r><GetIdiomasResult><Idiomas><Idioma>es</Idioma></Idiomas><Idiomas><Idioma>en</Idioma></Idiomas></GetIdiomasResult></r>";
+        Idiomas[] idiomas = (Idiomas[]) Entorno.ServicioOvt().GetResponseHttp("GetIdiomas", new Idiomas[0], xml);
+        assertEquals("en", idiomas[1].Idioma);
+    }
+
     //Dos servicios a la vez: cada uno llama a su direccion
     @Test
     public void CadaServicioLlamaASuDireccion() {
