@@ -804,10 +804,10 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
             {
                 NodeList Nodos = NodoResult.getChildNodes();
 
-                Object[] valores = null;
-                Class typearray = TipoCampo.getSuperclass();
+                Object valores = null;
+                Class typearray = TipoCampo.getComponentType();
 
-                valores = new Object[NodoResult.getChildNodes().getLength()];
+                valores = Array.newInstance(typearray, NodoResult.getChildNodes().getLength());
 
                 for (int iNodoArray=0;iNodoArray < NodoResult.getChildNodes().getLength();iNodoArray++)
                 {
@@ -816,7 +816,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
                     Valor = GetValuesNodo(NodoArray,typearray,null);
 
                     if (Valor != null) {
-                        valores[iNodoArray] = Valor;
+                        Array.set(valores, iNodoArray, Valor);
                     }
                 }
 

@@ -194,6 +194,17 @@ public class ServiceDeviceTest {
         assertEquals("en", idiomas[1].Idioma);
     }
 
+    public static class ConEtiquetas {
+        public String[] Etiquetas;
+    }
+
+    @Test
+    public void LeeUnCampoArray() {
+        String xml = "<r><XResult><Etiquetas><string>playa</string><string>sidra</string></Etiquetas></XResult></r>";
+        ConEtiquetas leido = (ConEtiquetas) Entorno.ServicioOvt().GetResponseHttp("X", new ConEtiquetas(), xml);
+        assertArrayEquals(new String[] {"playa", "sidra"}, leido.Etiquetas);
+    }
+
     //Dos servicios a la vez: cada uno llama a su direccion
     @Test
     public void CadaServicioLlamaASuDireccion() {
