@@ -810,7 +810,8 @@ public class ServiceDevice extends ServiceDeviceApp {
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
                 responde = (String) task.get();
 
-                return (CResultado)GetResponseHttp(METHOD_NAME,result,responde);
+                if (responde != null)
+                    return (CResultado)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
             Log.d("GrabarIncidencia", ex.getMessage());

@@ -216,4 +216,10 @@ public class ServiceDeviceTest {
         new ServiceDevice(Entorno, otro, null).GetURLConexionServicio();
         assertNotNull(oficina.doInBackground("PruebaConexion", oficina.GetRequestXml("PruebaConexion", null)));
     }
+
+    @Test
+    public void IncidenciaSinRespuestaNoSeDaPorGrabada() {
+        Entorno.Servicio.GetServicio().Puerto = ServidorOvt.PUERTO + 1;
+        assertNull(Entorno.ServicioOvt().GrabarIncidencia(new Incidencia()));
+    }
 }
