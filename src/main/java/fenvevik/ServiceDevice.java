@@ -607,7 +607,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
-            Log.d("AltaDispositivoPush", ex.getMessage());
+            Log.d("AltaDispositivoPush", String.valueOf(ex.getMessage()));
         }
         return -1;
     }
@@ -636,7 +636,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
-            Log.d("BajaDispositivoPush", ex.getMessage());
+            Log.d("BajaDispositivoPush", String.valueOf(ex.getMessage()));
         }
         return -1;
     }
@@ -697,7 +697,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
-            Log.d("GrabarMeGusta", ex.getMessage());
+            Log.d("GrabarMeGusta", String.valueOf(ex.getMessage()));
         }
         return -1;
     }
@@ -753,7 +753,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
-            Log.d("GrabarUsuarioApp", ex.getMessage());
+            Log.d("GrabarUsuarioApp", String.valueOf(ex.getMessage()));
         }
         return -1;
     }
@@ -814,7 +814,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                     return (CResultado)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
-            Log.d("GrabarIncidencia", ex.getMessage());
+            Log.d("GrabarIncidencia", String.valueOf(ex.getMessage()));
         }
         return null;
     }
@@ -843,7 +843,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
-            Log.d("AccionFavorito", ex.getMessage());
+            Log.d("AccionFavorito", String.valueOf(ex.getMessage()));
         }
         return -1;
     }
@@ -902,7 +902,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
-            Log.d("GetIdUsuarioApp", ex.getMessage());
+            Log.d("GetIdUsuarioApp", String.valueOf(ex.getMessage()));
         }
         return -1;
     }
@@ -931,7 +931,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
-            Log.d("ActualizaCodigoCliente", ex.getMessage());
+            Log.d("ActualizaCodigoCliente", String.valueOf(ex.getMessage()));
         }
         return -1;
     }
@@ -972,7 +972,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
-            Log.d("GrabarAnalytics", ex.getMessage());
+            Log.d("GrabarAnalytics", String.valueOf(ex.getMessage()));
         }
         return -1;
     }
@@ -1010,7 +1010,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
-            Log.d("SetEstadoCupon", ex.getMessage());
+            Log.d("SetEstadoCupon", String.valueOf(ex.getMessage()));
         }
         return -1;
     }
