@@ -328,6 +328,8 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
                 {
                     if (dm.LlevarAlfinal())
                         Llevaralfinal.add(CampoActual);
+                    else
+                        TodosCampos.add(CampoActual);
                 }
             }
         }
