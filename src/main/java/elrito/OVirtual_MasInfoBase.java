@@ -1270,10 +1270,21 @@ Item_Promocion PromocionItem;
                     MeGusta = 0;
                 }
 
-                int Iopiniones = Entorno.ServicioOvt().GrabarMeGusta(Entorno.TokenConexion,
-                        Entorno.ID_Oficina, ID_Poi, Entorno.GetPuestoMac(), MeGusta);
+                final int Gusta = MeGusta;
 
-                SetEstadoMeGusta(Iopiniones);
+                // La llamada al servicio en un hilo; el total se pinta de vuelta en el hilo principal
+                new Thread(new Runnable() {
+                    public void run() {
+                        final int Iopiniones = Entorno.ServicioOvt().GrabarMeGusta(Entorno.TokenConexion,
+                                Entorno.ID_Oficina, ID_Poi, Entorno.GetPuestoMac(), Gusta);
+
+                        actividad.runOnUiThread(new Runnable() {
+                            public void run() {
+                                SetEstadoMeGusta(Iopiniones);
+                            }
+                        });
+                    }
+                }).start();
 
             } else {
 

@@ -134,7 +134,10 @@ public class MasInfoTest extends PruebaApp {
         OVirtual_MasInfo ficha = Ficha(lista, "El Puerto Restaurant");
         String meGusta = " " + app.getString(R.string.Me_Gusta);
         assertEquals("0" + meGusta, Texto(ficha, R.id.Ed_MasInfoSumaOpiniones));
+        //El servicio se llama fuera del hilo principal: la pulsacion no espera su respuesta
         ficha.findViewById(R.id.Bt_MeGusta).performClick();
+        assertEquals("0" + meGusta, Texto(ficha, R.id.Ed_MasInfoSumaOpiniones));
+        Esperar();
         assertEquals("1" + meGusta, Texto(ficha, R.id.Ed_MasInfoSumaOpiniones));
         assertEquals(1, Servidor.Leer("SELECT 1 FROM MeGusta WHERE Id_Poi = 201").size());
 
@@ -143,6 +146,7 @@ public class MasInfoTest extends PruebaApp {
         assertEquals(R.mipmap.ic_favorite_white_48dp,
                 shadowOf(((ImageView) ficha.findViewById(R.id.Img_ItemBotonMeGusta)).getDrawable()).getCreatedFromResId());
         ficha.findViewById(R.id.Bt_MeGusta).performClick();
+        Esperar();
         assertEquals("0" + meGusta, Texto(ficha, R.id.Ed_MasInfoSumaOpiniones));
         assertEquals(0, Servidor.Leer("SELECT 1 FROM MeGusta WHERE Id_Poi = 201").size());
     }
