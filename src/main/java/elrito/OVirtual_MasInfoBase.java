@@ -996,17 +996,31 @@ Item_Promocion PromocionItem;
                     else
                         Favorito = 0;
 
-                    if (Entorno.ServicioOvt().AccionFavorito(Entorno.TokenConexion, Entorno.ID_Oficina, ID_Poi,
-                            EntornoOvt.UserContected.Id_Usuario, Favorito) > 0) {
+                    final int Accion = Favorito;
 
-                        SetEstadoFavorito();
+                    // La llamada al servicio en un hilo; el estado se pinta de vuelta en el hilo principal
+                    new Thread(new Runnable() {
+                        public void run() {
+                            final int Resultado = Entorno.ServicioOvt().AccionFavorito(Entorno.TokenConexion, Entorno.ID_Oficina, ID_Poi,
+                                    EntornoOvt.UserContected.Id_Usuario, Accion);
 
-                    } else {
+                            actividad.runOnUiThread(new Runnable() {
+                                public void run() {
 
-                        Snackbar.make(actividad.findViewById(R.id.Bt_Favoritos), R.string.ErrorFavorito,
-                                Snackbar.LENGTH_SHORT).show();
+                                    if (Resultado > 0) {
 
-                    }
+                                        SetEstadoFavorito();
+
+                                    } else {
+
+                                        Snackbar.make(actividad.findViewById(R.id.Bt_Favoritos), R.string.ErrorFavorito,
+                                                Snackbar.LENGTH_SHORT).show();
+
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
 
                 } else {
 

@@ -167,7 +167,10 @@ public class MasInfoTest extends PruebaApp {
         assertTrue(login.isFinishing());
         Volver(ficha);
 
+        //El favorito se guarda fuera del hilo principal: la pulsacion no espera al servicio
         ficha.findViewById(R.id.Bt_Favoritos).performClick();
+        assertEquals(app.getString(R.string.AnadirAFavoritos), Texto(ficha, R.id.Lb_Boton));
+        Esperar();
         assertEquals(app.getString(R.string.Favorito), Texto(ficha, R.id.Lb_Boton));
         assertEquals(1, Servidor.Leer("SELECT 1 FROM Favoritos WHERE Id_Usuario = 2 AND Id_Poi = 201").size());
 
