@@ -1013,6 +1013,7 @@ Item_Promocion PromocionItem;
 
                                     } else {
 
+                                        Favorito = Accion == 0 ? 1 : 0; // el servidor no lo cambio: sigue como estaba
                                         Snackbar.make(actividad.findViewById(R.id.Bt_Favoritos), R.string.ErrorFavorito,
                                                 Snackbar.LENGTH_SHORT).show();
 
