@@ -191,6 +191,7 @@ MediaPlayer mp = new MediaPlayer(); // Control del audio del POI
             mp.reset();
 
         }
+        mp.release();
 
         if (tts.isSpeaking()) {
 
@@ -1360,6 +1361,7 @@ Item_Promocion PromocionItem;
                 } else { // Local
 
 
+                    mp.release();
                     mp = MediaPlayer.create(actividad, IdLrecurso);
                     mp.start();
                     boton.setImageResource(R.mipmap.icon_stop_audio);
