@@ -1225,7 +1225,7 @@ Item_Promocion PromocionItem;
         if (status == TextToSpeech.SUCCESS) {
 
 
-            int result = tts.setLanguage(Locale.getDefault());
+            int result = tts.setLanguage(new Locale(Entorno.ControlIdioma.IdiomaActual));
 
             if (result == TextToSpeech.LANG_MISSING_DATA
                     || result == TextToSpeech.LANG_NOT_SUPPORTED) {
