@@ -390,7 +390,7 @@ public class OVirtual_IncidenciasBase implements ItemNavegadorInterface.OnNavega
     {
         if (requestCode == REQUEST_CAMERA)
         {
-            if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
+            if(grantResults.length>2 && grantResults[0]==PackageManager.PERMISSION_GRANTED && grantResults[2]==PackageManager.PERMISSION_GRANTED) //escritura y camara, en el orden pedido
             {IntentCamara();}
         }
     }

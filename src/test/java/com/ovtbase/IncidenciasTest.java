@@ -7,11 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -164,6 +167,26 @@ public class IncidenciasTest extends PruebaApp {
         Esperar();
         assertEquals(antes, Servidor.Leer(INCIDENCIAS).size());
         assertFalse(Lanzadas().contains(OVirtual_Menu.class.getName()));
+    }
+
+    //La camara se abre solo si se dan el almacenamiento y la camara que pide "Hacer foto"
+    @Test
+    public void SinPermisoDeCamaraNoSeAbreLaCamara() throws Exception {
+        ResolveInfo camara = new ResolveInfo();
+        camara.activityInfo = new ActivityInfo();
+        camara.activityInfo.packageName = "camara.example";
+        camara.activityInfo.name = "camara.example.Camara";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
+        Pulsar(Cajon(Menu()), Oficina("NombreIncidencias"));
+        OVirtual_Incidencias foto = Abrir(OVirtual_Incidencias.class);
+        foto.findViewById(R.id.Bt_HacerFoto).performClick();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(foto).getLastRequestedPermission();
+        Lanzadas();
+        int si = PackageManager.PERMISSION_GRANTED, no = PackageManager.PERMISSION_DENIED;
+        foto.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{si, si, no});
+        assertEquals("[]", Lanzadas().toString());
+        foto.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{si, si, si});
+        assertEquals("[" + MediaStore.ACTION_IMAGE_CAPTURE + " null]", Lanzadas().toString());
     }
 
     //Lo que la app acaba de lanzar (pantallas, escaner, peticiones de permiso), vaciando la cola
