@@ -451,7 +451,7 @@ public class OVirtual_IncidenciasBase implements ItemNavegadorInterface.OnNavega
                 e.printStackTrace();
             }
         }
-        if(imagenfoto!=null)
+        if(imagenfoto!=null && bitmap!=null)
         {
             imagenfoto.setImageBitmap(bitmap);
         }
