@@ -413,7 +413,7 @@ public class OVirtual_IncidenciasBase implements ItemNavegadorInterface.OnNavega
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-        FileOutputStream fo;
+        FileOutputStream fo=null;
         try
         {
             destination.createNewFile();
@@ -428,6 +428,7 @@ public class OVirtual_IncidenciasBase implements ItemNavegadorInterface.OnNavega
         catch (IOException e)
         {
             e.printStackTrace();
+            try {if(fo!=null){fo.close();}} catch (IOException ex){}
         }
         if(imagenfoto!=null)
         {
