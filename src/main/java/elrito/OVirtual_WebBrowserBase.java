@@ -1,5 +1,6 @@
 package elrito;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -113,7 +114,11 @@ public class OVirtual_WebBrowserBase {
 
 					Intent i = new Intent("android.intent.action.VIEW",
 							Uri.parse(url));
-					actividad.startActivity(i);
+					try {
+						actividad.startActivity(i);
+					} catch (ActivityNotFoundException err) {
+						// ninguna app abre ese tipo: se queda en el navegador
+					}
 
 					return true;
 				} else {

@@ -141,5 +141,8 @@ public class AjustesTest extends PruebaApp {
         Intent fuera = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, fuera.getAction());
         assertEquals(pdf, fuera.getDataString());
+        //Sin una app que abra el tipo, la app sigue en el navegador
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pdf));
     }
 }
