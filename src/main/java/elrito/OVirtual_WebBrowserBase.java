@@ -136,7 +136,7 @@ public class OVirtual_WebBrowserBase {
 			if (atras) {
 				vista.goBack();
 			}
-			return true;
+			return atras; // sin historial, la pantalla se cierra
 
 		} else
 			return false;
