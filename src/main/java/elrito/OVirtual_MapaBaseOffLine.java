@@ -215,21 +215,21 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity implements ViewP
             ObtenerPOISMapa();
 
         }// la opcion filtro se ha venido con un acep y tenemos que refrescar
-        else {
-            EntornoOvt.mGps.SetModosGeoPosicionamiento();
 
-            autoUpdate = new Timer();
-            autoUpdate.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            Actualizaposicion();
-                        }
-                    });
-                }
-            }, 0, 8000); // refresh every 8000 milliseconds (8 seconds)
-        }
+        // con filtros nuevos o sin ellos vuelven el GPS y el temporizador que OnPause paro
+        EntornoOvt.mGps.SetModosGeoPosicionamiento();
+
+        autoUpdate = new Timer();
+        autoUpdate.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Actualizaposicion();
+                    }
+                });
+            }
+        }, 0, 8000); // refresh every 8000 milliseconds (8 seconds)
     }
 
     public void OnStart() {
