@@ -405,6 +405,8 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity implements ViewP
         }
         ListaMarkers.clear();
 
+        if (mMap != null && MarcaPosicionActual != null)
+            mMap.getLayerManager().getLayers().remove(MarcaPosicionActual);
         MarcaPosicionActual=null;
         AddUpdatePoscionActual();
 

@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -206,6 +207,29 @@ public class MapaTest extends PruebaApp {
         assertTrue(filtros.isFinishing());
         Volver(mapa);
         assertEquals("[Old town, Cliff cave, Lighthouse Viewpoint, River mill]", Marcas(mapa).keySet().toString());
+    }
+
+    //Al volver de los filtros, que tapan el mapa, la posicion actual sigue al GPS con una sola marca
+    @Test
+    public void TrasLosFiltrosLaPosicionSigueAlGpsConUnaSolaMarca() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Posicion(gps, 43.4610, -5.0640);
+        Menu().findViewById(R.id.Bt_SubMenu_Opc2).performClick();
+        OVirtual_MapaBase mapa = AbrirMapa();
+        Opcion(mapa, 2);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(mapa);
+        OVirtual_Filtros filtros = Abrir(OVirtual_Filtros.class);
+        ((LinearLayout) filtros.findViewById(R.id.ListaFiltros)).getChildAt(0).findViewById(R.id.Chk_Filtro).performClick();
+        filtros.findViewById(R.id.Bt_Aceptar).performClick();
+        Posicion(gps, 43.4700, -5.0500);
+        Volver(mapa);
+        List<LatLong> posiciones = new ArrayList<>();
+        for (Layer capa : ((MapView) mapa.findViewById(R.id.map)).getLayerManager().getLayers())
+            if (capa instanceof MyMarker && ((MyMarker) capa).Title.equals(mapa.getString(R.string.UbiActual)))
+                posiciones.add(((MyMarker) capa).getLatLong());
+        assertEquals(List.of(new LatLong(43.4700, -5.0500)), posiciones);
     }
 
     @Test
