@@ -339,7 +339,7 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity implements ViewP
                 in.close();
             }
         } catch (Exception e) {
-
+            mapafile.delete(); // copia a medias: se copia otra vez la proxima vez
         }
         return mapaoffFile;
     }
