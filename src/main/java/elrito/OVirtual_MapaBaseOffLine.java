@@ -323,11 +323,13 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity implements ViewP
         String pathdb = EntornoOvt.DB_PATH + Entorno.MAP_NAME;
         mapaoffFile = new File(pathdb);
         File mapafile = new File(pathdb);
+        InputStream in = null;
+        OutputStream out = null;
         try {
             if (!mapafile.exists()) {
-                InputStream in = actividad.getAssets().open(Entorno.MAP_NAME);
+                in = actividad.getAssets().open(Entorno.MAP_NAME);
 
-                OutputStream out = new FileOutputStream(pathdb);
+                out = new FileOutputStream(pathdb);
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = in.read(buffer)) > 0) {
@@ -339,6 +341,11 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity implements ViewP
                 in.close();
             }
         } catch (Exception e) {
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (IOException ex) {
+            }
             mapafile.delete(); // copia a medias: se copia otra vez la proxima vez
         }
         return mapaoffFile;
