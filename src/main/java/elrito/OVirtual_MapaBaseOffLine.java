@@ -198,6 +198,8 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity implements ViewP
     @Override
     public void onDestroy() {
         EntornoOvt.mGps.stopUsingGPS();
+        if (mMap != null)
+            mMap.destroyAll(); // capas, cache de teselas y fichero del mapa
     }
 
     public void OnPause() {
