@@ -308,6 +308,7 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity implements ViewP
                 POIS=Entorno.ControlOfi.BuscarPOIsResumido(0,"",Id_Region,Id_SubArea,lat,lon,MaestroDetalle,Ordenadopor,Entorno.ControlIdioma.IdiomaActual,0,Entorno.ControlMetodos.GetFiltrosToString(FiltrosActuales));
             } catch (Exception e) {
                 e.printStackTrace();
+                POIS = null; // no se ensenan los de la busqueda anterior
             }
         }
 
