@@ -158,7 +158,7 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
 
         EntornoOvt.mGps =  new GPSTracker(pactividad);
 
-        EnviarTrackAnalitycs(oficinaVirtual.Id_Oficina);
+        EnviarTrackAnalitycs(Ovt.ID_Oficina);
 
         InicializarUsuarioConectado();
 

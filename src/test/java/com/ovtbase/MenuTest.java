@@ -3,6 +3,7 @@ package com.ovtbase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+
+import elrito.OVirtual_MenuBase;
+import fenvevik.EntornoOvt;
 
 //Issue 4: el menu principal (el arranque lo prueba ArranqueTest): regiones, menu lateral, arranque desde una
 //notificacion y analitica
@@ -90,6 +94,16 @@ public class MenuTest extends PruebaApp {
         Opcion(menu, R.string.AcercaDe, OVirtual_About.class);
         Opcion(menu, R.string.ModoOffline, OVirtual_Menu.class);
         assertFalse(Entorno().ModoOnLine);
+    }
+
+    //Si la oficina no llega del servicio (aqui, con el token caducado), la base del menu se construye igual
+    @Test
+    public void LaBaseDelMenuSeConstruyeSinOficina() {
+        OVirtual_Menu menu = ArrancarApp();
+        Entorno().TokenConexion = "caducado";
+        EntornoOvt.oficina = null;
+        new OVirtual_MenuBase(Entorno(), menu, OVirtual_Menu.class, null);
+        assertNull(EntornoOvt.oficina);
     }
 
     @Test
