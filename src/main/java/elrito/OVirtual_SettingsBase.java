@@ -136,9 +136,14 @@ public class OVirtual_SettingsBase {
                     spinnerIdiomas.setSelection(indexIdiomaSelected);
                 }
                 spinnerIdiomas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    //La primera llamada es la seleccion inicial del spinner, no una eleccion del usuario
+                    boolean SeleccionInicial = true;
+
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        if (!Idiomas.get((int) id).Idioma.equals(Entorno.ControlIdioma.IdiomaActual)) {
+                        if (SeleccionInicial)
+                            SeleccionInicial = false;
+                        else if (!Idiomas.get((int) id).Idioma.equals(Entorno.ControlIdioma.IdiomaActual)) {
                             Entorno.ControlIdioma.SaveIdiomaActual(Idiomas.get((int) id).Idioma);
                             EntornoOvt.AreasApp = null;
                             Entorno.ControlMetodos.ShowPageInicial(actividad, ID_RegionSelected, 0, true);

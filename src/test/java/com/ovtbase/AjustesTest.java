@@ -54,6 +54,20 @@ public class AjustesTest extends PruebaApp {
         assertFalse(areas.contains("FESTIVITIES"));
     }
 
+    //Con un idioma que la oficina no tiene, abrir ajustes no elige otro ni reinicia la app
+    @Test
+    public void AjustesSinElIdiomaActualNoLoCambian() throws Exception {
+        Servidor.Cambiar("UPDATE Idiomas SET Id_Oficina = 0 WHERE Idioma = 'es'");
+        try {
+            app.getSharedPreferences("CommonPrefs", 0).edit().putString("IdiomaActual", "es").commit();
+            OVirtual_Settings ajustes = Lateral(ArrancarApp(), R.string.Ajustes, OVirtual_Settings.class);
+            assertFalse(ajustes.isFinishing());
+            assertEquals("es", Entorno().ControlIdioma.IdiomaActual);
+        } finally {
+            Servidor.Cambiar("UPDATE Idiomas SET Id_Oficina = 100 WHERE Idioma = 'es'");
+        }
+    }
+
     @Test
     public void NotificacionesDanDeAltaYDeBajaElDispositivo() throws Exception {
         String token = FirebaseMessaging.getInstance().getToken().getResult();
