@@ -72,6 +72,7 @@ import guicontrol.Item_OpcionSimple;
 import guicontrol.Item_Promocion;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -663,7 +664,9 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                final Bitmap mIcon1 = BitmapFactory.decodeStream(new URL(EntornoOvt.UserContected.UrlImagen).openConnection().getInputStream());
+                                InputStream imagen = new URL(EntornoOvt.UserContected.UrlImagen).openConnection().getInputStream();
+                                final Bitmap mIcon1 = BitmapFactory.decodeStream(imagen);
+                                imagen.close();
                                 actividad.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -867,7 +870,8 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
             ListaPromociones = (RecyclerView) actividad.findViewById(R.id.ListaOpcionesPromociones);
 
             if (ListaPromociones == null || oficinaVirtual == null) {
-                ListaPromociones.setVisibility(View.GONE);
+                if (ListaPromociones != null)
+                    ListaPromociones.setVisibility(View.GONE);
                 actividad.findViewById(R.id.Bt_VerPromociones).setVisibility(View.GONE);
             } else if (oficinaVirtual.ConPromosDestacada == ControlClasesGenerales.SiNo.Si.code) {
                 ListaOpcionesPromocion = new ArrayList<>();
@@ -932,9 +936,11 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
             Entorno.ControlOfi.BuscarPOISAgenda();
             ListaAgenda = (RecyclerView) actividad.findViewById(R.id.ListaOpcionesNoticias);
             if (oficinaVirtual == null || ListaAgenda == null) {
-                ViewGroup.LayoutParams params = ListaAgenda.getLayoutParams();
-                params.height = 10;
-                ListaAgenda.setLayoutParams(params);
+                if (ListaAgenda != null) {
+                    ViewGroup.LayoutParams params = ListaAgenda.getLayoutParams();
+                    params.height = 10;
+                    ListaAgenda.setLayoutParams(params);
+                }
 
                 if (Bt_VerTodaAgenda != null)
                     Bt_VerTodaAgenda.setVisibility(View.GONE);
