@@ -381,6 +381,7 @@ public class OVirtual_OpcionBase implements ItemOpcionInterface.OnOpcionItemClic
                         EntornoOvt.POISLASTREQUEST = Entorno.ControlOfi.BuscarPOIsResumido(Id_Area, TextoBusqueda, ID_RegionSelected, ID_SubAreaShowed, EntornoOvt.mGps.getLatitude(), EntornoOvt.mGps.getLongitude(), MaestroDetalle, Area.OrdenadoPor, IdiomaBusqueda, Area.TipoArea, "");
                     } catch (SQLException throwables) {
                         throwables.printStackTrace();
+                        EntornoOvt.POISLASTREQUEST = null;
                     }
                 }else if ( Area.Id_Area ==    ControlClasesGenerales.ID_OpcionesGlobales.ID_FAVORITOS.code )
                     EntornoOvt.POISLASTREQUEST = Entorno.ControlOfi.GetFavoritos();
@@ -480,7 +481,8 @@ public class OVirtual_OpcionBase implements ItemOpcionInterface.OnOpcionItemClic
             this.recyclerOpciones.setHasFixedSize(true);
             this.recyclerOpciones.setItemAnimator(new DefaultItemAnimator());
             this.recyclerOpciones.setLayoutManager(new LinearLayoutManager(this.actividad));
-            this.recyclerOpciones.addItemDecoration(new DividerItemDecoration(this.actividad, LinearLayoutManager.VERTICAL));
+            if (this.recyclerOpciones.getItemDecorationCount() == 0)
+                this.recyclerOpciones.addItemDecoration(new DividerItemDecoration(this.actividad, LinearLayoutManager.VERTICAL));
             this.recyclerOpciones.setAdapter(adapter);
         }
     }
