@@ -100,6 +100,7 @@ public class OVirtual_PreCargaBase {
                     Entorno.ControlOfi.GetTiposIncidencias();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
