@@ -44,7 +44,7 @@ public class ControlMetodosGenerales {
             //es online?
             if(Entorno.ModoOnLine==false){
                //no esta Online
-                Snackbar.make(activity.getCurrentFocus(), activity.getString(R.string.OpcionNoDispoOFFLINE), Snackbar.LENGTH_LONG).show();
+                Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.OpcionNoDispoOFFLINE), Snackbar.LENGTH_LONG).show();
                 MostrarPantalla=false;
             }else{
                 //comprobamos si hay que loguearse
@@ -54,7 +54,7 @@ public class ControlMetodosGenerales {
                     //antes de mostrar la pantalla de login, vemos si hay conexion a internet
                     if (Entorno.isNetworkAvailable() == false) {
                         //no hay conexion a internet
-                        Snackbar.make(activity.getCurrentFocus(), activity.getString(R.string.sinconexioninternet), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.sinconexioninternet), Snackbar.LENGTH_LONG).show();
                     }else
                     {
                         Entorno.ControlMetodos.ShowPageLogin(activity, Entorno.ClaseLogin, Id_Region, PantallaLogin);
@@ -120,14 +120,14 @@ public class ControlMetodosGenerales {
             }else
             {
                 if (Entorno.isNetworkAvailable() == false) {
-                    Snackbar.make(activity.getCurrentFocus(), activity.getString(R.string.sinconexioninternet), Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.sinconexioninternet), Snackbar.LENGTH_LONG).show();
                 }else
                 {
                     Entorno.ControlMetodos.ShowPageLogin(activity, Entorno.ClaseLogin, Id_Region, ControlClasesGenerales.PantallaIntentoLogin.PantallaMasInfo.code);
                 }
             }
         } else {
-            Snackbar.make(activity.getCurrentFocus(), activity.getString(R.string.OpcionNoDispoOFFLINE), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.OpcionNoDispoOFFLINE), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -165,7 +165,7 @@ public class ControlMetodosGenerales {
                 Pantalla.putExtra("PostData", PostData);
                 activity.startActivity(Pantalla);
             } else {
-                Snackbar.make(activity.getCurrentFocus(), activity.getString(R.string.OpcionNoDispoOFFLINE), Snackbar.LENGTH_LONG).show();
+                Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.OpcionNoDispoOFFLINE), Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -223,7 +223,7 @@ public class ControlMetodosGenerales {
             Pantalla.putExtra("Paso", PasoIncidencia);
             activity.startActivity(Pantalla);
         } else {
-            Snackbar.make(activity.getCurrentFocus(), activity.getString(R.string.OpcionNoDispoOFFLINE), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.OpcionNoDispoOFFLINE), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -253,7 +253,7 @@ public class ControlMetodosGenerales {
             Pantalla.putExtra("Url", Url);
             activity.startActivity(Pantalla);
         } else {
-            Snackbar.make(activity.getCurrentFocus(), activity.getString(R.string.OpcionNoDispoOFFLINE), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.OpcionNoDispoOFFLINE), Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -101,4 +101,14 @@ public class OfflineTest extends PruebaApp {
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Museum", false);
         assertTrue(Ensena(busqueda.findViewById(R.id.ListaOpciones), "Maritime Museum"));
     }
+
+    //Offline las promociones no estan: lo avisa aunque ninguna vista de la pantalla tenga el foco
+    @Test
+    public void OfflineLasPromocionesAvisanQueNoEstan() {
+        PararServidor();
+        OVirtual_Menu menu = ArrancarApp();
+        menu.findViewById(R.id.Bt_VerPromociones).performClick();
+        Esperar();
+        assertTrue(Textos(menu.getWindow().getDecorView()).contains(menu.getString(R.string.OpcionNoDispoOFFLINE)));
+    }
 }
