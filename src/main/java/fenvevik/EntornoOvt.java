@@ -277,7 +277,8 @@ public class EntornoOvt implements AsyncTaskCompleteListener<Object> {
 
                 ControlClasesGenerales.OficinasVirtuales OficinaVirtualApp = ControlOfi.GetOficinaVirtualBDLocal();
 
-                ID_Oficina = OficinaVirtualApp.Id_Oficina ;
+                if (OficinaVirtualApp != null)
+                    ID_Oficina = OficinaVirtualApp.Id_Oficina ;
 
                 return   OficinaVirtualApp != null && ID_OficinaApp == 0 && ID_VersionONLine > 0
                 && BDHelper.EsVersionServidorSuperiorLocal(ID_VersionONLine) ;

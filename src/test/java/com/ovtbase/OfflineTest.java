@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -110,5 +111,17 @@ public class OfflineTest extends PruebaApp {
         menu.findViewById(R.id.Bt_VerPromociones).performClick();
         Esperar();
         assertTrue(Textos(menu.getWindow().getDecorView()).contains(menu.getString(R.string.OpcionNoDispoOFFLINE)));
+    }
+
+    //Una BD local sin oficina no ofrece la actualizacion (y no se cae)
+    @Test
+    public void SinOficinaEnLaBDLocalNoOfreceActualizar() throws Exception {
+        ArrancarServidor();
+        OVirtual_Menu menu = ArrancarApp();
+        SQLiteDatabase bd = SQLiteDatabase.openDatabase(app.getDatabasePath("ovt.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        bd.execSQL("DELETE FROM OficinasVirtuales");
+        bd.close();
+        Entorno().MontarDialogActualizarApp(menu, 0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
