@@ -266,7 +266,7 @@ public class ControlOficinasVirtuales_SQL {
             consulta = consulta + "AND (POI."+ ID_MAESTRO+"= 0 OR  POI."+ ID_MAESTRO + " is NULL)";
         }
 
-        if (pIdioma != ""){
+        if (pIdioma != null && !pIdioma.isEmpty()){
             consulta = consulta + "AND POI."+ IDIOMA_POI+" = '"+EscaparComillas(pIdioma)+"' ";
         }
 

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import fenvevik.ControlOficinasVirtuales_SQL;
+
 //Issue 5: los datos offline (BD de la app), el cambio online/offline y la actualizacion de la BD offline
 public class OfflineTest extends PruebaApp {
 
@@ -123,5 +125,16 @@ public class OfflineTest extends PruebaApp {
         bd.close();
         Entorno().MontarDialogActualizarApp(menu, 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    //Un idioma vacio hecho en ejecucion (no el literal "") no filtra por idioma, como ""
+    @Test
+    public void IdiomaVacioNoFiltraLosPois() throws Exception {
+        PararServidor();
+        ArrancarApp();
+        ControlOficinasVirtuales_SQL sql = new ControlOficinasVirtuales_SQL(Entorno());
+        int todos = sql.GetPOIs(0, 0, 0, 0, 0, 0, 0, "").size();
+        assertTrue(todos > 0);
+        assertEquals(todos, sql.GetPOIs(0, 0, 0, 0, 0, 0, 0, new String("")).size());
     }
 }
