@@ -21,7 +21,7 @@ public class ControlOficinasVirtuales {
         ControlSQL = new ControlOficinasVirtuales_SQL(entorno);
     }
 
-    //El SQL compara el idioma con != "": cuando viene vacio (o null) se pasa siempre el literal ""
+    //Sin idioma (vacio o null) se pasa "": las consultas no filtran entonces por idioma
     private static String IdiomaConsulta(String Idioma) {
         return (Idioma == null || Idioma.isEmpty()) ? "" : Idioma;
     }

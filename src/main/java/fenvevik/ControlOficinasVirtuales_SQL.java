@@ -364,7 +364,7 @@ public class ControlOficinasVirtuales_SQL {
 
         consulta = consulta + "AND POI."+ ID_MAESTRO+"= "+pMaestro+" ";
 
-        if (pIdioma != ""){
+        if (pIdioma != null && !pIdioma.isEmpty()){
             consulta = consulta + "AND POI."+ IDIOMA_POI+" = '"+EscaparComillas(pIdioma)+"' ";
         }
 
@@ -473,7 +473,7 @@ public class ControlOficinasVirtuales_SQL {
 
         String idsArea = "";
 
-        if (pIdioma != ""){
+        if (pIdioma != null && !pIdioma.isEmpty()){
             consulta = consulta + "AND POI."+ IDIOMA_POI+" = '"+EscaparComillas(pIdioma)+"' ";
         }
 
@@ -706,7 +706,7 @@ public class ControlOficinasVirtuales_SQL {
             consulta = consulta+"AND t1.IdRegion = "+pRegion+" ";
         }
 
-        if (pIdioma != ""){
+        if (pIdioma != null && !pIdioma.isEmpty()){
             consulta = consulta+" AND Areas.Idioma =  '"+EscaparComillas(pIdioma)+"' AND Areas."+TIPOAREA_AREA+" not in (1,3, 8) ";
         }
         else{
@@ -717,7 +717,7 @@ public class ControlOficinasVirtuales_SQL {
 
         consulta = consulta+" Select *, (Select count(*) FROM POI WHERE Areas.Id_Area = POI.Id_Area Group by Id_Area) as NumeroPois, " +
                 " 0 as IdRegion, 0 as NumSubAreas FROM Areas where Areas."+ID_OFICINA+" > 0 ";
-        if (pIdioma != ""){
+        if (pIdioma != null && !pIdioma.isEmpty()){
             consulta = consulta+" AND (Areas."+TIPOAREA_AREA+" = 1 OR  Areas."+TIPOAREA_AREA+" = 8 OR (Areas."+IDIOMA_AREA+" = '"+EscaparComillas(pIdioma)+"' AND Areas."+TIPOAREA_AREA+" = 3)) ";
         }
         else{

@@ -137,4 +137,16 @@ public class OfflineTest extends PruebaApp {
         assertTrue(todos > 0);
         assertEquals(todos, sql.GetPOIs(0, 0, 0, 0, 0, 0, 0, new String("")).size());
     }
+
+    @Test
+    public void IdiomaVacioNoFiltraLasAreasNiLaBusqueda() throws Exception {
+        PararServidor();
+        ArrancarApp();
+        ControlOficinasVirtuales_SQL sql = new ControlOficinasVirtuales_SQL(Entorno());
+        String vacio = new String("");
+        assertEquals(sql.GetAreas("", 0).size(), sql.GetAreas(vacio, 0).size());
+        assertEquals(sql.BuscarPOIs(0, "a", 0, 0, 0, 0, 0, 0, "").size(), sql.BuscarPOIs(0, "a", 0, 0, 0, 0, 0, 0, vacio).size());
+        assertEquals(sql.BuscarPOIsResumido(0, "", 0, 0, 0, 0, 0, 0, "", 0, "").size(),
+                sql.BuscarPOIsResumido(0, "", 0, 0, 0, 0, 0, 0, vacio, 0, "").size());
+    }
 }
