@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
@@ -567,7 +569,15 @@ profileTracker = new ProfileTracker() {
         if (oldProfile ==null && currentProfile!=null ){
             flagLogin= true;
         }
-        getProfileInformationFacebook(currentProfile, flagLogin  , numeroPantalla);
+        //El perfil llega en el hilo principal: la entrada en el servicio va en otro hilo, un aviso de perfil tras otro
+        final boolean flagLoginPerfil = flagLogin;
+        new Thread(new Runnable() {
+            public void run() {
+                synchronized (EntornoOvt.class) {
+                    getProfileInformationFacebook(currentProfile, flagLoginPerfil  , numeroPantalla);
+                }
+            }
+        }, "PerfilFacebook").start();
     }
 };
 
@@ -620,18 +630,23 @@ profileTracker = new ProfileTracker() {
                 UserContected.Id_Usuario= idUser;
                 UserContected.Token = TokenFace;
             }
-            if(flagLogin && OLogin != null ){
-                OVirtual_MenuBase.LoginSucess = true;
-                if(numeroActividad == ControlClasesGenerales.PantallaIntentoLogin.PantallaOpcion.code || numeroActividad == ControlClasesGenerales.PantallaIntentoLogin.PantallaMasInfo.code){
-                    OVirtual_OpcionBase.LoginSucess = true          ;
+            //Lo que toca las pantallas, en el hilo principal
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    if(flagLogin && OLogin != null ){
+                        OVirtual_MenuBase.LoginSucess = true;
+                        if(numeroActividad == ControlClasesGenerales.PantallaIntentoLogin.PantallaOpcion.code || numeroActividad == ControlClasesGenerales.PantallaIntentoLogin.PantallaMasInfo.code){
+                            OVirtual_OpcionBase.LoginSucess = true          ;
+                        }
+                        if(numeroActividad == ControlClasesGenerales.PantallaIntentoLogin.PantallaMasInfo.code){
+                            OVirtual_MasInfoBase.LoginSucess =true;
+                        }
+                        OLogin.actividad.finish();
+                    }
+                    else if(OMenu != null)
+                        OMenu.MontarBarraNavegacion();
                 }
-                if(numeroActividad == ControlClasesGenerales.PantallaIntentoLogin.PantallaMasInfo.code){
-                    OVirtual_MasInfoBase.LoginSucess =true;
-                }
-                OLogin.actividad.finish();
-            }
-            else if(OMenu != null)
-                OMenu.MontarBarraNavegacion();
+            });
 
 
         }

@@ -16,6 +16,10 @@ import com.facebook.Profile;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import fenvevik.EntornoOvt;
 
@@ -135,19 +139,27 @@ public class CuentasTest extends PruebaApp {
         assertEquals(1, Servidor.Leer("SELECT 1 FROM RecordatoriosPass WHERE EMail = 'ana@villamar.example' AND Existe = 1").size());
     }
 
+    //Quita el perfil de Facebook y espera a que acaben las entradas con el servicio que este lanzo (en su hilo)
+    private static void SinPerfil() {
+        Profile.setCurrentProfile(null);
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(h -> h.getName().equals("PerfilFacebook")); i++)
+            Esperar();
+    }
+
     @Test
     public void FacebookRegistraYEntraASuUsuario() throws Exception {
         OVirtual_Login login = AbrirLogin(ArrancarApp());
         try {
             //El SDK de Facebook entrega el perfil al terminar su inicio de sesion
             Profile.setCurrentProfile(new Profile("1000123", "Lucía", null, "Pérez", "Lucía Pérez", Uri.parse("http://127.0.0.1:18089/web/lucia.html")));
-            Esperar();
+            for (int i = 0; i < 50 && !login.isFinishing(); i++)
+                Esperar();
             assertTrue(login.isFinishing());
             assertEquals("Lucía", EntornoOvt.UserContected.Nombre);
             assertEquals(1, Servidor.Leer("SELECT 1 FROM Usuarios u JOIN Tokens t ON t.Id_Usuario = u.Id_Usuario"
                     + " WHERE u.EMail = '1000123@facebook.com' AND t.Token = ?", Entorno().GetUsuarioToken()).size());
         } finally {
-            Profile.setCurrentProfile(null);
+            SinPerfil();
         }
     }
 
@@ -172,5 +184,37 @@ public class CuentasTest extends PruebaApp {
         Pulsar(dialogo, R.id.Bt_Finalizar);
         assertFalse(dialogo.isShowing());
         assertEquals(1, Servidor.Leer("SELECT 1 FROM CodigosCliente WHERE Codigo = 'VILLA-002' AND Id_Usuario = 2").size());
+    }
+
+    //Con el servicio lento, el perfil de Facebook no bloquea la pantalla: entra en otro hilo y despues la cierra
+    @Test
+    public void FacebookEntraSinBloquearLaPantalla() throws Exception {
+        OVirtual_Login login = AbrirLogin(ArrancarApp());
+        CountDownLatch ocupado = new CountDownLatch(1), libre = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (Servidor) {
+                ocupado.countDown();
+                try {
+                    libre.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        }).start();
+        try {
+            ocupado.await();
+            long inicio = System.currentTimeMillis();
+            Profile.setCurrentProfile(new Profile("1000456", "Pablo", null, "Díaz", "Pablo Díaz", null));
+            ShadowLooper.idleMainLooper();
+            long bloqueada = System.currentTimeMillis() - inicio;
+            libre.countDown();
+            assertTrue("pantalla bloqueada " + bloqueada + " ms", bloqueada < 3000);
+            for (int i = 0; i < 50 && !login.isFinishing(); i++)
+                Esperar();
+            assertTrue(login.isFinishing());
+            assertEquals("Pablo", EntornoOvt.UserContected.Nombre);
+        } finally {
+            libre.countDown();
+            SinPerfil();
+        }
     }
 }
