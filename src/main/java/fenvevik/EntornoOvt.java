@@ -754,7 +754,7 @@ profileTracker = new ProfileTracker() {
 
             double comp = (Math.toRadians(lng2 - lng1));
 
-            double rdo = Math.acos((Math.sin(Lat1) * Math.sin(Lat2)) + (Math.cos(Lat1) * Math.cos(Lat2) * Math.cos(comp)));
+            double rdo = Math.acos(Math.min(1.0, (Math.sin(Lat1) * Math.sin(Lat2)) + (Math.cos(Lat1) * Math.cos(Lat2) * Math.cos(comp))));
 
             return (rdo*earthRadius);
         }
