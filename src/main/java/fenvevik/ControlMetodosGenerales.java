@@ -408,9 +408,9 @@ public class ControlMetodosGenerales {
         String FiltrosString="";
         if(Filtros!=null && Filtros.size()>0)
         {
-            for(Integer ItemFiltro : Filtros) {
-                FiltrosString+=ItemFiltro;
-                if(Filtros.get(Filtros.size()-1)!=ItemFiltro)
+            for(int i=0;i<Filtros.size();i++) {
+                FiltrosString+=Filtros.get(i);
+                if(i<Filtros.size()-1)
                 {
                     FiltrosString+= ":";
                 }

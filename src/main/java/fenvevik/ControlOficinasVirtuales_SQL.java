@@ -483,11 +483,9 @@ public class ControlOficinasVirtuales_SQL {
 
         if (ListaFiltros != null && ListaFiltros.size()>0){
 
-            Integer LastId = ListaFiltros.get(ListaFiltros.size() - 1);
-
-            for (Integer IdAreaFiltro : ListaFiltros) {
-                idsArea = idsArea+IdAreaFiltro;
-                if (IdAreaFiltro != LastId){
+            for (int i = 0; i < ListaFiltros.size(); i++) {
+                idsArea = idsArea+ListaFiltros.get(i);
+                if (i < ListaFiltros.size() - 1){
                     idsArea = idsArea+",";
                 }
             }
