@@ -179,7 +179,7 @@ public class ControlMetodosGenerales {
 
     public void ShowMail(Activity activity, String Email){
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("plain/text");
+        i.setType("text/plain");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{Email});
         activity.startActivity(Intent.createChooser(i, "Send mail..."));
     }
