@@ -209,12 +209,14 @@ public class ControlOficinasVirtuales_SQL {
             oficina.ConPromosDestacada= cursor.getInt(cursor.getColumnIndex(PROMOSDESTACADA));
             oficina.ConQuickPromo = cursor.getInt(cursor.getColumnIndex(DESTACADA));
 
+            cursor.close();
             BDOficina.close();
 
             return oficina;
 
         }
 
+        cursor.close();
         BDOficina.close();
 
         return null;
@@ -317,6 +319,7 @@ public class ControlOficinasVirtuales_SQL {
 
         }
 
+        cursor.close();
         BDOficina.close();
         return miListapoi;
     }
@@ -415,6 +418,7 @@ public class ControlOficinasVirtuales_SQL {
 
         }
 
+        cursor.close();
         BDOficina.close();
         return miListapoi;
     }
@@ -532,6 +536,7 @@ public class ControlOficinasVirtuales_SQL {
 
         }
 
+        cursor.close();
         BDOficina.close();
         return miListapoi;
     }
@@ -574,6 +579,7 @@ public class ControlOficinasVirtuales_SQL {
 
         }
 
+        cursor.close();
         BDOficina.close();
         return miListaBusqueda;
     }
@@ -613,10 +619,12 @@ public class ControlOficinasVirtuales_SQL {
             poi.Notificacion = cursor.getInt(cursor.getColumnIndex(ID_NOTIFICACION));
             poi.Distance = cursor.getDouble(cursor.getColumnIndex(DISTANCIA_POI));
 
+            cursor.close();
             BDOficina.close();
             return poi;
         }
 
+        cursor.close();
         BDOficina.close();
         return null;
     }
@@ -648,6 +656,7 @@ public class ControlOficinasVirtuales_SQL {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         BDOficina.close();
         return miListaACcionesPois;
     }
@@ -680,11 +689,13 @@ public class ControlOficinasVirtuales_SQL {
             area.Url= (cursor.getString(cursor.getColumnIndex(URL_AREA)));
             area.TieneOpcionTodas = (cursor.getInt(cursor.getColumnIndex(TIENETODAS)));
 
+            cursor.close();
             BDOficina.close();
             return area;
 
         }
 
+        cursor.close();
         BDOficina.close();
         return null;
     }
@@ -753,6 +764,7 @@ public class ControlOficinasVirtuales_SQL {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         BDOficina.close();
         return MiListaAreas;
     }
@@ -784,6 +796,7 @@ public class ControlOficinasVirtuales_SQL {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         BDOficina.close();
         return ListaRegiones;
     }
@@ -817,6 +830,7 @@ public class ControlOficinasVirtuales_SQL {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         BDOficina.close();
         return ListaSubAreas;
     }
@@ -839,9 +853,13 @@ public class ControlOficinasVirtuales_SQL {
             actividad.IconoActivo= cursor.getString(cursor.getColumnIndex(ICONOACTIVO_TA));
             actividad.IconoDesactivo= cursor.getString(cursor.getColumnIndex(ICONODESACTIVO_TA));
 
+            cursor.close();
             BDOficina.close();
             return actividad;
         }
+
+        cursor.close();
+        BDOficina.close();
         return null;
     }
 
@@ -868,6 +886,7 @@ public class ControlOficinasVirtuales_SQL {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         BDOficina.close();
         return ListaIdiomas;
     }
@@ -897,6 +916,7 @@ public class ControlOficinasVirtuales_SQL {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         BDOficina.close();
         return ListaExtras;
     }
