@@ -210,7 +210,8 @@ public class ItemOpcionAdapter extends RecyclerView.Adapter<ItemOpcionAdapter.It
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, getAdapterPosition());
+            if (getAdapterPosition()!=RecyclerView.NO_POSITION)
+                listener.onItemClick(view, getAdapterPosition());
         }
     }
 

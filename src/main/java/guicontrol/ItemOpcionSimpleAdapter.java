@@ -157,7 +157,8 @@ public class ItemOpcionSimpleAdapter extends RecyclerView.Adapter<ItemOpcionSimp
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, getAdapterPosition());
+            if (getAdapterPosition()!=RecyclerView.NO_POSITION)
+                listener.onItemClick(view, getAdapterPosition());
         }
 
     }

@@ -112,7 +112,8 @@ public class ItemPromocionAdapter extends RecyclerView.Adapter<ItemPromocionAdap
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, getAdapterPosition());
+            if (getAdapterPosition()!=RecyclerView.NO_POSITION)
+                listener.onItemClick(view, getAdapterPosition());
         }
     }
 

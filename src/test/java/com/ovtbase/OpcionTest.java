@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -94,6 +95,19 @@ public class OpcionTest extends PruebaApp {
         assertFalse(pois, pois.contains("El Puerto Restaurant"));
         pois = Buscar(opcion, "", "El Puerto Restaurant");
         assertTrue(pois, pois.contains("La Ribera Cider House"));
+    }
+
+    //Pulsar una fila justo tras cambiar el filtro, antes de que la lista se redistribuya, no hace nada
+    @Test
+    public void PulsarUnaFilaRecienFiltradaNoCierraLaApp() {
+        OVirtual_Opcion opcion = AbrirArea(Menu(), "WHERE TO EAT");
+        ViewGroup lista = opcion.findViewById(R.id.ListaOpciones);
+        Textos(lista);
+        shadowOf(app).clearNextStartedActivities();
+        Toolbar barra = opcion.findViewById(R.id.toolbar);
+        ((SearchView) barra.getMenu().findItem(R.id.action_search).getActionView()).setQuery("ribera", false);
+        lista.getChildAt(0).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
