@@ -26,8 +26,6 @@ public class MultiPaginaAdapter extends PagerAdapter {
     EntornoOvt Entorno;
     ItemMultiPaginaInterface.OnItemMultiPaginaItemClickListener callback;
     public boolean opcionfull;
-    private ScaleGestureDetector scaleGestureDetector;
-    private float mScaleFactor = 1.0f;
 
     public MultiPaginaAdapter(EntornoOvt EntornoApp, Activity act, List<ItemMultiPagina> Items, ItemMultiPaginaInterface.OnItemMultiPaginaItemClickListener callback,boolean opcionfull)
     {
@@ -45,7 +43,7 @@ public class MultiPaginaAdapter extends PagerAdapter {
         ImageView ItemImagen = (ImageView) this.view.findViewById(R.id.Img_ItemMultiPagina);
         ItemMultiPagina Item = items.get(position);
         ItemImagen.setTag(Item.UrlNombreImagen);
-        scaleGestureDetector = new ScaleGestureDetector(actividad, new ScaleListener(ItemImagen));
+        final ScaleGestureDetector scaleGestureDetector = new ScaleGestureDetector(actividad, new ScaleListener(ItemImagen));
         Entorno.drawablemanager.fetchDrawableOnThread(Item.UrlNombreImagen, ItemImagen,actividad);
         ((ViewPager)container).addView(this.view, 0);
         ItemImagen.setOnClickListener(new View.OnClickListener() {
@@ -86,6 +84,7 @@ public class MultiPaginaAdapter extends PagerAdapter {
     }
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         ImageView imageView;
+        float mScaleFactor = 1.0f;
 
         public ScaleListener(ImageView imageView) {
             this.imageView = imageView;

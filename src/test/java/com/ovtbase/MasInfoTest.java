@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import elrito.OVirtual_FullScreenBase;
+import elrito.OVirtual_MasInfoBase;
 
 //Issue 7: la ficha de un POI (OVirtual_MasInfoBase) abierta desde la lista de su area
 public class MasInfoTest extends PruebaApp {
@@ -95,6 +97,44 @@ public class MasInfoTest extends PruebaApp {
         assertFalse(OVirtual_FullScreenBase.Visitado);
         assertNotSame(antes, imagenes.getAdapter());
         assertEquals(3, imagenes.getAdapter().getCount());
+    }
+
+    //Con la pagina siguiente ya montada, el zoom con dos dedos amplia la imagen que se toca, cada una con su propio zoom
+    @Test
+    public void ElZoomAmpliaLaImagenQueSeToca() {
+        OVirtual_MasInfo ficha = Ficha(AbrirArea("WHERE TO EAT"), "El Puerto Restaurant");
+        ((ViewPager) ficha.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.Img_ItemMultiPagina).performClick();
+        ViewPager paginas = Abrir(OVirtual_FullScreen.class).findViewById(R.id.viewpager);
+        assertEquals(2, paginas.getChildCount());
+        ImageView vista = paginas.getChildAt(0).findViewById(R.id.Img_ItemMultiPagina);
+        ImageView otra = paginas.getChildAt(1).findViewById(R.id.Img_ItemMultiPagina);
+        if (!vista.getTag().equals(OVirtual_MasInfoBase.itemsImagens.get(paginas.getCurrentItem()).UrlNombreImagen)) {
+            vista = otra;
+            otra = paginas.getChildAt(0).findViewById(R.id.Img_ItemMultiPagina);
+        }
+        Pellizcar(vista);
+        assertEquals(1.5f, vista.getScaleX(), 0.01f);
+        assertEquals(1f, otra.getScaleX(), 0);
+        Pellizcar(otra);
+        assertEquals(1.5f, otra.getScaleX(), 0.01f);
+    }
+
+    //Dos dedos que se separan de 200 a 600 y a 900 px
+    static void Pellizcar(View imagen) {
+        int[][] pasos = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300},
+                {MotionEvent.ACTION_MOVE, 0, 600}, {MotionEvent.ACTION_MOVE, 0, 900}};
+        for (int[] paso : pasos) {
+            MotionEvent.PointerProperties[] dedos = new MotionEvent.PointerProperties[paso.length - 1];
+            MotionEvent.PointerCoords[] puntos = new MotionEvent.PointerCoords[paso.length - 1];
+            for (int i = 0; i < dedos.length; i++) {
+                dedos[i] = new MotionEvent.PointerProperties();
+                dedos[i].id = i;
+                puntos[i] = new MotionEvent.PointerCoords();
+                puntos[i].x = paso[i + 1];
+                puntos[i].y = 300;
+            }
+            imagen.dispatchTouchEvent(MotionEvent.obtain(0, 0, paso[0], dedos.length, dedos, puntos, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     @Test
