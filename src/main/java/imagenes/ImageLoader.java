@@ -67,6 +67,7 @@ public class ImageLoader {
             return;
         if (url == null || url.trim().isEmpty()) {
             imageViews.remove(imageView);
+            imageView.setImageDrawable(null);
             return;
         }
         //Un nombre suelto puede ser un recurso de la app
@@ -83,6 +84,8 @@ public class ImageLoader {
             imageView.setImageBitmap(bitmap);
             return;
         }
+        //Mientras carga, la vista (quiza una fila reciclada) no ensena la imagen de otra
+        imageView.setImageDrawable(null);
         executorService.submit(new Runnable() {
             public void run() {
                 final Bitmap cargado = GetBitmap(urlCompleta);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -108,6 +109,28 @@ public class OpcionTest extends PruebaApp {
         ((SearchView) barra.getMenu().findItem(R.id.action_search).getActionView()).setQuery("ribera", false);
         lista.getChildAt(0).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    //Una fila reciclada no ensena la imagen de la anterior mientras carga la suya, ni si no la consigue
+    @Test
+    public void LaImagenQueNoEstaEnMemoriaBorraLaAnterior() {
+        ArrancarApp();
+        ImageView imagen = new ImageView(app);
+        imagen.setImageResource(R.mipmap.ic_menu);
+        Entorno().imageLoader.DisplayImage("http://127.0.0.1:18089/noesta.png", imagen);
+        assertNull(imagen.getDrawable());
+        Esperar();
+        assertNull(imagen.getDrawable());
+    }
+
+    //Ni la deja la fila reciclada para un elemento sin imagen
+    @Test
+    public void UnaFilaSinImagenBorraLaAnterior() {
+        ArrancarApp();
+        ImageView imagen = new ImageView(app);
+        imagen.setImageResource(R.mipmap.ic_menu);
+        Entorno().imageLoader.DisplayImage("", imagen);
+        assertNull(imagen.getDrawable());
     }
 
     @Test
