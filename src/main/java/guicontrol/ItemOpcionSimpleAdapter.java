@@ -106,6 +106,8 @@ public class ItemOpcionSimpleAdapter extends RecyclerView.Adapter<ItemOpcionSimp
         if (tipo.code==ControlClasesGenerales.TipoItemOpcionSimple.simple_img.code || tipo.code==ControlClasesGenerales.TipoItemOpcionSimple.simple_cardview.code){
             if (item.UrliconAux!=null && !item.UrliconAux.isEmpty())
                 EntornoAdpater.imageLoader.DisplayImage(item.UrliconAux, viewHolder.imgIconImage);
+            else
+                EntornoAdpater.imageLoader.DisplayImage(null, viewHolder.imgIconImage);
         }
     }
 

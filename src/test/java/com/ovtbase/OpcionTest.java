@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,10 +20,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormatSymbols;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import fenvevik.ControlClasesGenerales;
+import guicontrol.ItemOpcionSimpleAdapter;
+import guicontrol.Item_OpcionSimple;
 
 //Issue 6: la lista de un area (sub-areas, filtro, rutas), la busqueda global y las promociones (lista y pantalla)
 public class OpcionTest extends PruebaApp {
@@ -109,6 +115,20 @@ public class OpcionTest extends PruebaApp {
         ((SearchView) barra.getMenu().findItem(R.id.action_search).getActionView()).setQuery("ribera", false);
         lista.getChildAt(0).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    //Una fila reciclada para una sub-area sin imagen auxiliar no ensena la de la anterior
+    @Test
+    public void LaFilaRecicladaSinImagenAuxiliarNoEnsenaLaDeOtra() {
+        ArrancarApp();
+        ItemOpcionSimpleAdapter adaptador = new ItemOpcionSimpleAdapter(app, Arrays.asList(
+                new Item_OpcionSimple(1, "", "ic_menu.png", "Con imagen", 0, 0), new Item_OpcionSimple(2, "", "", "Sin imagen", 0, 0)),
+                Entorno(), null, ControlClasesGenerales.TipoItemOpcionSimple.simple_img);
+        ItemOpcionSimpleAdapter.ItemOpcionSimpleViewHolder fila = adaptador.createViewHolder(new FrameLayout(app), 0);
+        adaptador.bindViewHolder(fila, 0);
+        assertNotNull(fila.imgIconImage.getDrawable());
+        adaptador.bindViewHolder(fila, 1);
+        assertNull(fila.imgIconImage.getDrawable());
     }
 
     //Una fila reciclada no ensena la imagen de la anterior mientras carga la suya, ni si no la consigue
