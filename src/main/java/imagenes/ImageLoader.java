@@ -156,7 +156,7 @@ public class ImageLoader {
             if (conexion.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new Exception("HTTP " + conexion.getResponseCode());
             DirectorioCache.mkdirs();
-            File temporal = new File(DirectorioCache, fichero.getName() + ".tmp");
+            File temporal = new File(DirectorioCache, fichero.getName() + "." + Thread.currentThread().getId() + ".tmp");
             InputStream entrada = conexion.getInputStream();
             OutputStream salida = new FileOutputStream(temporal);
             try {
