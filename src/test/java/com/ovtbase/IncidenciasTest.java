@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -83,8 +84,10 @@ public class IncidenciasTest extends PruebaApp {
         assertEquals(Intent.ACTION_PICK, galeria.intent.getAction());
         Uri imagen = Uri.parse("content://media/external/images/media/7");
         shadowOf(app.getContentResolver()).registerInputStream(imagen, app.getResources().openRawResource(R.mipmap.icon_1));
+        ImageView imagenFoto = foto.findViewById(R.id.Img_FotoIncidencia);
+        Drawable vacia = imagenFoto.getDrawable();
         shadowOf(foto).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(imagen));
-        assertNotNull(((ImageView) foto.findViewById(R.id.Img_FotoIncidencia)).getDrawable());
+        assertNotSame(vacia, imagenFoto.getDrawable());
         Siguiente(foto);
 
         OVirtual_Incidencias lugar = Abrir(OVirtual_Incidencias.class);
@@ -187,6 +190,14 @@ public class IncidenciasTest extends PruebaApp {
         assertEquals("[]", Lanzadas().toString());
         foto.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{si, si, si});
         assertEquals("[" + MediaStore.ACTION_IMAGE_CAPTURE + " null]", Lanzadas().toString());
+    }
+
+    //Sin foto elegida, "Siguiente" lleva al lugar con la imagen de la pantalla
+    @Test
+    public void SinFotoSiguienteLlevaAlLugar() throws Exception {
+        Pulsar(Cajon(Menu()), Oficina("NombreIncidencias"));
+        Siguiente(Abrir(OVirtual_Incidencias.class));
+        assertEquals("[" + OVirtual_Incidencias.class.getName() + "]", Lanzadas().toString());
     }
 
     //Lo que la app acaba de lanzar (pantallas, escaner, peticiones de permiso), vaciando la cola
