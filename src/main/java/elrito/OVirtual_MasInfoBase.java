@@ -1296,6 +1296,8 @@ Item_Promocion PromocionItem;
 
                         actividad.runOnUiThread(new Runnable() {
                             public void run() {
+                                if (Iopiniones < 0)
+                                    MeGusta = Gusta == 0 ? 1 : 0; // el servidor no lo cambio: sigue como estaba
                                 SetEstadoMeGusta(Iopiniones);
                             }
                         });
