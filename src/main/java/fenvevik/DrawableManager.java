@@ -27,6 +27,7 @@ public class DrawableManager {
         if (imageView == null)
             return;
         imageViews.put(imageView, urlString == null ? "" : urlString);
+        imageView.setImageDrawable(null); //una fila reciclada no ensena la imagen de otra
         if (urlString == null || urlString.trim().isEmpty())
             return;
         int recurso = urlString.indexOf('/') < 0 ? ImageLoader.GetRecursoLocal(actividad, urlString) : 0;

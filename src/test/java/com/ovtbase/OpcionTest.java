@@ -131,25 +131,22 @@ public class OpcionTest extends PruebaApp {
         assertNull(fila.imgIconImage.getDrawable());
     }
 
-    //Una fila reciclada no ensena la imagen de la anterior mientras carga la suya, ni si no la consigue
+    //Una fila reciclada no ensena la imagen de la anterior: ni sin imagen, ni mientras carga la suya, ni si no la consigue
     @Test
-    public void LaImagenQueNoEstaEnMemoriaBorraLaAnterior() {
-        ArrancarApp();
+    public void UnaFilaRecicladaNoEnsenaLaImagenDeOtra() {
+        OVirtual_Menu menu = ArrancarApp();
         ImageView imagen = new ImageView(app);
+        imagen.setImageResource(R.mipmap.ic_menu);
+        Entorno().imageLoader.DisplayImage("", imagen);
+        assertNull(imagen.getDrawable());
         imagen.setImageResource(R.mipmap.ic_menu);
         Entorno().imageLoader.DisplayImage("http://127.0.0.1:18089/noesta.png", imagen);
         assertNull(imagen.getDrawable());
         Esperar();
         assertNull(imagen.getDrawable());
-    }
-
-    //Ni la deja la fila reciclada para un elemento sin imagen
-    @Test
-    public void UnaFilaSinImagenBorraLaAnterior() {
-        ArrancarApp();
-        ImageView imagen = new ImageView(app);
+        //las filas de los POIs de un area cargan la suya con el DrawableManager
         imagen.setImageResource(R.mipmap.ic_menu);
-        Entorno().imageLoader.DisplayImage("", imagen);
+        Entorno().drawablemanager.fetchDrawableOnThread("", imagen, menu);
         assertNull(imagen.getDrawable());
     }
 
