@@ -153,24 +153,15 @@ public class ServiceDeviceTest {
         assertTrue(res.Resultado > 0);
     }
 
-    ServiceDevice ServicioSeguroSinCertificado() {
-        ControlServicios.Servicios servicio = Entorno.Servicio.GetServicio();
-        servicio.SSL = servicio.IgnorarCertificado = true;
-        return Entorno.ServicioOvt();
-    }
-
     //Ignorar el certificado del servicio no cambia las conexiones seguras del resto de la app
     @Test
-    public void IgnorarCertificadoNoCambiaLaFabricaSSLDeLaApp() {
+    public void IgnorarCertificadoNoCambiaLasConexionesSegurasDeLaApp() {
         SSLSocketFactory fabrica = HttpsURLConnection.getDefaultSSLSocketFactory();
-        ServicioSeguroSinCertificado().LoginUsuario("ana@villamar.example", "ana1234");
-        assertSame(fabrica, HttpsURLConnection.getDefaultSSLSocketFactory());
-    }
-
-    @Test
-    public void IgnorarCertificadoNoCambiaElVerificadorDeLaApp() {
         HostnameVerifier verificador = HttpsURLConnection.getDefaultHostnameVerifier();
-        ServicioSeguroSinCertificado().LoginUsuario("ana@villamar.example", "ana1234");
+        ControlServicios.Servicios servicio = Entorno.Servicio.GetServicio();
+        servicio.SSL = servicio.IgnorarCertificado = true;
+        Entorno.ServicioOvt().LoginUsuario("ana@villamar.example", "ana1234");
+        assertSame(fabrica, HttpsURLConnection.getDefaultSSLSocketFactory());
         assertSame(verificador, HttpsURLConnection.getDefaultHostnameVerifier());
     }
 
