@@ -343,6 +343,11 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
         return CamposResult;
     }
 
+    //Los valores van como texto en el XML de la peticion: &, < y > escapados
+    private static String EscaparXml(String texto) {
+        return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     public String GetRequestXml(String MetodoName,LinkedHashMap Values)
     {
         StringBuffer buff = new StringBuffer();
@@ -404,7 +409,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
                     {
                         strvalue = DateFormat.format("yyyy-MM-ddTHH:mm:ss", (Date)Valor).toString();
                     }else
-                    strvalue = String.valueOf(Valor).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+                    strvalue = EscaparXml(String.valueOf(Valor));
 
                     buffValores.append( strvalue );
                     buffValores.append("</" + NombreKey + ">");
@@ -539,7 +544,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
                         if (typelist == java.util.Date.class)
                             strvalue = DateFormat.format("yyyy-MM-ddTHH:mm:ss", (java.util.Date) obj).toString();
                         else
-                            strvalue = String.valueOf(obj).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+                            strvalue = EscaparXml(String.valueOf(obj));
 
                         if (typelist == Integer.class && NombreCampo.equals("Integer"))
                             NombreCampo ="int";
