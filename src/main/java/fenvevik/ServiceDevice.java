@@ -30,8 +30,8 @@ import fenvevik.ControlClasesGenerales.Version;
 
 public class ServiceDevice extends ServiceDeviceApp {
 
-    public ServiceDevice(EntornoOvt EntornoApp, ControlServicios.Servicios funcion, AsyncTaskCompleteListener<Object> callback) {
-        super(EntornoApp, funcion, callback);
+    public ServiceDevice(EntornoOvt EntornoApp, ControlServicios.Servicios servicio, AsyncTaskCompleteListener<Object> callback) {
+        super(EntornoApp, servicio, callback);
     }
 
     public String LoginUsuario(String usuario,String pass) {
@@ -514,7 +514,7 @@ public class ServiceDevice extends ServiceDeviceApp {
         return array;
     }
 
-    public List<POIAction> GetAccionesPOI(int id_oficina, int id_poi, int part, String idioma) {
+    public List<POIAction> GetAccionesPOI(int id_oficina, int id_poi, int tipoactividad, String idioma) {
 
         List<POIAction> array = null;
         AsyncTask<Object,Integer,String> task=null;
@@ -527,7 +527,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 params.put("Token", Entorno.TokenConexion);
                 params.put("ID_Oficina",String.valueOf(id_oficina));
                 params.put("Id_Poi",String.valueOf(id_poi));
-                params.put("ActivityType",String.valueOf(part));
+                params.put("ActivityType",String.valueOf(tipoactividad));
                 params.put("Label",idioma);
 
                 String METHOD_NAME = "GetAccionesPOI";
@@ -671,7 +671,7 @@ public class ServiceDevice extends ServiceDeviceApp {
         return like;
     }
 
-    public int GrabarMeGusta(String TokenUser, int id_oficina, int id_poi, String macaddres, int key) {
+    public int GrabarMeGusta(String TokenUser, int id_oficina, int id_poi, String macaddres, int megusta) {
 
         Integer result=-1;
         AsyncTask<Object,Integer,String> task=null;
@@ -685,7 +685,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 params.put("Id_Oficina",String.valueOf(id_oficina));
                 params.put("Id_Poi",String.valueOf(id_poi));
                 params.put("MacDispositivo",macaddres);
-                params.put("MeGusta",String.valueOf(key));
+                params.put("MeGusta",String.valueOf(megusta));
 
                 String METHOD_NAME = "GrabarMeGusta";
                 xml =  GetRequestXml(METHOD_NAME,params);

@@ -357,7 +357,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
 
         if (Values !=null && Values.size() > 0)
         {
-            StringBuffer buffteauxt = new StringBuffer();
+            StringBuffer buffParametros = new StringBuffer();
 
             for (String NombreKey : (Set<String>) Values.keySet())
             {
@@ -366,7 +366,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
 
                 StringBuffer buffValores = new StringBuffer();
 
-                if ( OvtBaseExtensions.OthelloIsPrimitive(Valor) == false)
+                if ( OvtBaseExtensions.IsPrimitive(Valor) == false)
                 {
                     buffValores.append("<" + NombreKey);
                     String namespace="";
@@ -415,10 +415,10 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
                     buffValores.append("</" + NombreKey + ">");
                 }
 
-                buffteauxt.append(buffValores.toString());
+                buffParametros.append(buffValores.toString());
             }
 
-            buff.append(buffteauxt.toString());
+            buff.append(buffParametros.toString());
         }
 
         buff.append("</" + MetodoName+ ">");
@@ -489,13 +489,13 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
 
                     if (typelist.isArray()) {
                         for (int indice = 0; indice < Array.getLength(obj); indice++) {
-                            Object callbacks;
+                            Object elemento;
 
-                            callbacks = Array.get(obj, indice);
+                            elemento = Array.get(obj, indice);
 
-                            StringBuffer buffcalba = GetValuesXml(callbacks, callbacks.getClass(), callbacks.getClass().getSimpleName(), (char) iAscii);
+                            StringBuffer buffElemento = GetValuesXml(elemento, elemento.getClass(), elemento.getClass().getSimpleName(), (char) iAscii);
 
-                            buff.append(buffcalba);
+                            buff.append(buffElemento);
                         }
 
                     } else {
@@ -504,16 +504,16 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
 
                         for (Object objl : Lista) {
 
-                            StringBuffer buffcalba = GetValuesXml(objl, objl.getClass(), objl.getClass().getSimpleName(), (char) iAscii);
+                            StringBuffer buffElemento = GetValuesXml(objl, objl.getClass(), objl.getClass().getSimpleName(), (char) iAscii);
 
-                            buff.append(buffcalba);
+                            buff.append(buffElemento);
                         }
                     }
 
                     buff.append("</" + inicialcharnamespace + ":" + NombreCampo + ">");
 
                 } else {
-                    if (!OvtBaseExtensions.OthelloIsPrimitive(obj)) {
+                    if (!OvtBaseExtensions.IsPrimitive(obj)) {
                         if (pasonamespace.isEmpty())
                             buff.append("<" + inicialcharnamespace + ":" + NombreCampo + ">");
                         else
@@ -654,7 +654,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
                 if (nlsResultado.getLength() > 0) {
                     Node Resultado = nlsResultado.item(0);
 
-                    if (ObjectoDevolver !=null && OvtBaseExtensions.OthelloIsPrimitive(ObjectoDevolver))
+                    if (ObjectoDevolver !=null && OvtBaseExtensions.IsPrimitive(ObjectoDevolver))
                     {
                         if (EsNodoSimple(Resultado))
                         {

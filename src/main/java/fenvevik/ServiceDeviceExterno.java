@@ -24,8 +24,8 @@ public class ServiceDeviceExterno extends AsyncTask<Object, Integer, String> {
             urlServer =(String)params[0];
 
             try {
-                URL googl = new URL(urlServer);
-                HttpURLConnection urlConnection = (HttpURLConnection) googl.openConnection();
+                URL url = new URL(urlServer);
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 reader = new BufferedReader(
                         new InputStreamReader(urlConnection.getInputStream()));
