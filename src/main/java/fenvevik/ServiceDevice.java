@@ -51,7 +51,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 if (xml != null) {
                     task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                    String responde = (String) task.get();
+                    String responde = task.get();
 
                     responde = (String)GetResponseHttp(METHOD_NAME, "", responde);
                     return responde;
@@ -82,7 +82,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 if (xml != null) {
                     task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                    String responde = (String) task.get();
+                    String responde = task.get();
 
                     user = (Usuarios) GetResponseHttp(METHOD_NAME, user, responde);
 
@@ -110,7 +110,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 if (xml != null) {
                     task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                    String responde = (String) task.get();
+                    String responde = task.get();
 
                     return 1;
                 }
@@ -138,7 +138,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 if (responde != null) {
                     version = (Version)GetResponseHttp(METHOD_NAME, new Version(), responde);
                 }
@@ -167,7 +167,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 String responde = "";
 
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 if (responde != null) {
                     oficina = (OficinasVirtuales)GetResponseHttp(METHOD_NAME, new OficinasVirtuales(), responde);
@@ -198,7 +198,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 String responde = "";
 
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 if (responde != null) {
                     array=(ArrayList<Regiones>)GetResponseHttp(METHOD_NAME,new ArrayList<Regiones>(),Regiones.class,responde);
@@ -233,7 +233,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 String responde = "";
 
                 task = this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 if (responde != null) {
                     array = (ArrayList<Area>) GetResponseHttp(METHOD_NAME, new ArrayList<Area>(),Area.class, responde);
@@ -264,7 +264,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 if (responde != null) {
                     array = (ArrayList<Idiomas>)GetResponseHttp(METHOD_NAME,new ArrayList<Idiomas>(),Idiomas.class,responde);
                     return array;
@@ -293,7 +293,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 if (responde != null) {
 
@@ -327,7 +327,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 if (responde != null) {
                     array = (ArrayList<SubAreas>)GetResponseHttp(METHOD_NAME,new ArrayList<SubAreas>(),SubAreas.class,responde);
 
@@ -367,7 +367,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 String responde = "";
 
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 if (responde != null) {
                     array = (ArrayList<POIs>)GetResponseHttp(METHOD_NAME,new ArrayList<POIs>(),POIs.class,responde);
@@ -410,7 +410,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 String responde = "";
 
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 if (responde != null) {
                     array = (ArrayList<POIsResumido>)GetResponseHttp(METHOD_NAME,new ArrayList<POIsResumido>(),POIsResumido.class,responde);
@@ -443,7 +443,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 String responde = "";
 
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 if (responde != null) {
                     array = (ArrayList<Item_Busqueda>)GetResponseHttp(METHOD_NAME,new ArrayList<Item_Busqueda>(),Item_Busqueda.class,responde);
@@ -473,7 +473,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 if (responde != null) {
                     poi = (POIs)GetResponseHttp(METHOD_NAME,new POIs(),responde);
                     return poi;
@@ -503,7 +503,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 if (responde != null) {
                     array = (ArrayList<ImagenesExtras>)GetResponseHttp(METHOD_NAME, new ArrayList<ImagenesExtras>(),ImagenesExtras.class,responde);
                     return array;
@@ -535,7 +535,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 if (responde != null) {
 
                     array = (ArrayList<POIAction>)GetResponseHttp(METHOD_NAME,new ArrayList<POIAction>(),POIAction.class,responde);
@@ -569,7 +569,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 if (responde != null) {
 
                     array = (ArrayList<Promocion>)GetResponseHttp(METHOD_NAME,new ArrayList<Promocion>(),Promocion.class,responde);
@@ -602,7 +602,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
@@ -631,7 +631,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
@@ -660,7 +660,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 if (responde != null) {
                     like = (MeGustaPoi)GetResponseHttp(METHOD_NAME,new MeGustaPoi(),responde);
                     return like;
@@ -692,7 +692,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
@@ -719,7 +719,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 if(responde != null) {
                     usuario = (Usuarios)GetResponseHttp(METHOD_NAME,new Usuarios(),responde);
                     return usuario;
@@ -748,7 +748,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
@@ -777,7 +777,7 @@ public class ServiceDevice extends ServiceDeviceApp {
                 String responde = "";
 
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 if (responde != null) {
                     lista = (ArrayList<TipoIncidencia>)GetResponseHttp(METHOD_NAME,new ArrayList<TipoIncidencia>(),TipoIncidencia.class,responde);
@@ -808,7 +808,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 if (responde != null)
                     return (CResultado)GetResponseHttp(METHOD_NAME,result,responde);
@@ -839,7 +839,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
@@ -867,7 +867,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 if (responde != null) {
 
                     lista = (ArrayList<POIsResumido>)GetResponseHttp(METHOD_NAME,new ArrayList<POIsResumido>(),POIsResumido.class,responde);
@@ -897,7 +897,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
@@ -926,7 +926,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
 
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
@@ -968,7 +968,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {
@@ -1006,7 +1006,7 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String responde = "";
                 task=this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, METHOD_NAME, xml);
-                responde = (String) task.get();
+                responde = task.get();
                 return (Integer)GetResponseHttp(METHOD_NAME,result,responde);
             }
         } catch (Exception ex) {

@@ -309,7 +309,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
         List<Field> TodosCampos= new ArrayList<Field>();
         List<Field> Llevaralfinal= new ArrayList<Field>();
         Field[] Fields;
-        Fields = (Field[]) claseType.getFields();
+        Fields = claseType.getFields();
         List<Field> listadecampos = new ArrayList<Field>(Arrays.asList(Fields));
 
         Collections.sort(listadecampos, new FieldComparator());
@@ -336,7 +336,7 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
 
         TodosCampos.addAll(Llevaralfinal);
 
-        Field CamposResult[] = new Field[(int) TodosCampos.size()];
+        Field CamposResult[] = new Field[TodosCampos.size()];
 
         TodosCampos.toArray(CamposResult);
 
@@ -442,13 +442,13 @@ public class ServiceDeviceApp extends AsyncTask<Object,Integer,String> {
             if (obj != null) {
 
                 if (obj.getClass().isAnnotationPresent(DataMember.class)) {
-                    dtm = (DataMember) obj.getClass().getAnnotation(DataMember.class);
+                    dtm = obj.getClass().getAnnotation(DataMember.class);
                 }
 
                 if (dtm != null &&  !dtm.NameSpace().isEmpty() ) {
                     namespacecontrato = dtm.NameSpace();
                 } else if (obj.getClass().isAnnotationPresent(DataContrato.class)) {
-                    DataContrato datcontr = (DataContrato) obj.getClass().getAnnotation(DataContrato.class);
+                    DataContrato datcontr = obj.getClass().getAnnotation(DataContrato.class);
 
                     if (datcontr != null) {
                         namespacecontrato = datcontr.NameSpace();
