@@ -167,8 +167,8 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
 
     }
 
-    private  boolean  HayCambioColor (String IdAnalitycsNew, String ColorActual){
-        return ((IdAnalitycsNew != null && !IdAnalitycsNew.isEmpty() && !ColorActual.equals(IdAnalitycsNew)) || ((IdAnalitycsNew == null || IdAnalitycsNew.isEmpty()) && !ColorActual.isEmpty()));
+    private  boolean  HayCambioColor (String ColorNuevo, String ColorActual){
+        return ((ColorNuevo != null && !ColorNuevo.isEmpty() && !ColorActual.equals(ColorNuevo)) || ((ColorNuevo == null || ColorNuevo.isEmpty()) && !ColorActual.isEmpty()));
     }
 
     private void EnviarTrackAnalitycs(int pIdOficina)
@@ -448,10 +448,10 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
             if (Entorno.ID_Oficina == 318)
             {
 
-                TextView  edImageOficiba =(TextView) actividad.findViewById(R.id.Ed_MenuOficina);
+                TextView  edMenuOficina =(TextView) actividad.findViewById(R.id.Ed_MenuOficina);
                 RelativeLayout  fondo =(RelativeLayout) actividad.findViewById(R.id.fondocontenidomenu);
                 if (region != null) {
-                    edImageOficiba.setText(region.NombreRegion);
+                    edMenuOficina.setText(region.NombreRegion);
                     if (region.Id_Region == 37)
                         fondo.setBackgroundResource(R.drawable.fondobarracart768x1024);
                     else
@@ -459,7 +459,7 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
                 }
                 else
                 {
-                    edImageOficiba.setText(actividad.getString(R.string.app_name));
+                    edMenuOficina.setText(actividad.getString(R.string.app_name));
                     fondo.setBackgroundResource(R.drawable.fondo768x1024);
                 }
             }
@@ -928,7 +928,7 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
 
         RecyclerView ListaAgenda;
         List<Item_Opcion> ListaOpcionesAgenda;
-        Item_Opcion itemPromocion;
+        Item_Opcion itemAgenda;
         ControlClasesGenerales.POIsResumido POis;
 
         try {
@@ -983,7 +983,7 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
                     for (int i = 0; i < EntornoOvt.POIsAreaAgenda.size(); i++) {
                         POis = EntornoOvt.POIsAreaAgenda.get(i);
 
-                        String FechaNcaon= "";
+                        String FechaNotificacion= "";
 
                         if (ListaOpcionesAgenda.size() >= 10)
                             break;
@@ -992,12 +992,12 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
                             SimpleDateFormat SFormat  = new SimpleDateFormat("dd/MM/yyyy");
                             Calendar calFNotificacion = Calendar.getInstance();
                             calFNotificacion.setTime(POis.FNotificacion);
-                            FechaNcaon = SFormat.format(calFNotificacion.getTime());
+                            FechaNotificacion = SFormat.format(calFNotificacion.getTime());
                         }
 
 
-                       itemPromocion = new Item_Opcion(POis.Id_Poi, POis.ImageUrl, POis.Title, POis.FootNote, POis.Description,POis.Afiliado,POis.Categoria,POis.Distance,"",POis.MeGusta,POis.Id_Area,"", FechaNcaon);
-                        ListaOpcionesAgenda.add(itemPromocion);
+                       itemAgenda = new Item_Opcion(POis.Id_Poi, POis.ImageUrl, POis.Title, POis.FootNote, POis.Description,POis.Afiliado,POis.Categoria,POis.Distance,"",POis.MeGusta,POis.Id_Area,"", FechaNotificacion);
+                        ListaOpcionesAgenda.add(itemAgenda);
                     }
 
                     ItemOpcionAdapter adapter = new ItemOpcionAdapter(actividad, ListaOpcionesAgenda, Entorno,  EntornoOvt.mGps.HayGeoPoscionNow(),this, ControlClasesGenerales.TiposArea.Agenda.code,1,true);

@@ -59,7 +59,7 @@ public class OVirtual_SettingsBase {
         actividad.getSupportActionBar().setTitle(R.string.Ajustes);
         actividad.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 actividad.getWindow().setStatusBarColor(Color.parseColor(Entorno.DarkBackColorApp));
             }
         } catch (Exception e) {

@@ -112,7 +112,7 @@ public class OVirtual_WebBrowserBase {
 						|| url.endsWith(".xlsx") || url.endsWith(".zip")
 						|| url.endsWith(".rar")) {
 
-					Intent i = new Intent("android.intent.action.VIEW",
+					Intent i = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
 					try {
 						actividad.startActivity(i);
@@ -131,7 +131,7 @@ public class OVirtual_WebBrowserBase {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 4)) {
+		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			boolean atras = vista.canGoBack();
 			if (atras) {
 				vista.goBack();
