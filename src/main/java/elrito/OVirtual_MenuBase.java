@@ -214,9 +214,6 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
         if (LoginSucess) {
             LoginSucess = false;
             MontarBarraNavegacion();
-            if ((EntornoOvt.oficina != null) && (EntornoOvt.oficina.ConPromoSoloRegistrados == ControlClasesGenerales.SiNo.Si.code)) {
-                ControlClasesGenerales.Usuarios usuario = EntornoOvt.UserContected;
-            }
             MontarListaPromociones();
         }
     }
@@ -242,7 +239,7 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
 
         switch (item.getItemId()) {
             case android.R.id.home: {
-                if ((Entorno.ID_Oficina == 318 && Entorno.ID_Oficina == 318 && ID_RegionSelected != 0) || (Entorno.ID_Oficina != 318))
+                if ((Entorno.ID_Oficina == 318 && ID_RegionSelected != 0) || (Entorno.ID_Oficina != 318))
                     drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             }
@@ -476,7 +473,7 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
             @Override
             public void onClick(View v) {
 
-                if (Entorno.ModoOnLine && ((!Entorno.ModoOnLine) || Entorno.isNetworkAvailable())) {
+                if (Entorno.ModoOnLine && Entorno.isNetworkAvailable()) {
                     Entorno.setUsuarioToken("");
                     EntornoOvt.UserContected = null;
                     LoginManager.getInstance().logOut();
@@ -644,7 +641,7 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
                 public void onClick(View v) {
                     ControlClasesGenerales.Usuarios usuario = EntornoOvt.UserContected;
                     if (usuario == null) {
-                        if (Entorno.ModoOnLine && ((!Entorno.ModoOnLine) || Entorno.isNetworkAvailable())) {
+                        if (Entorno.ModoOnLine && Entorno.isNetworkAvailable()) {
                             Entorno.ControlMetodos.ShowPageLogin(actividad, Entorno.ClaseLogin, ID_RegionSelected, ControlClasesGenerales.PantallaIntentoLogin.PantallaMain.code);
                         }
                         else {

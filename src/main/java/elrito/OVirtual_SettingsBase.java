@@ -98,7 +98,7 @@ public class OVirtual_SettingsBase {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     //Activamos o desactivamos las notificaciones con el nuevo estado
                     //Cuando la activamos, desde la gestión se garantiza que sobre el token actual si no está registrado también lo registramos al cliente.
-                    if (Entorno.ModoOnLine == true && (Entorno.ModoOnLine != true || Entorno.isNetworkAvailable())) {
+                    if (Entorno.ModoOnLine == true && Entorno.isNetworkAvailable()) {
                         TareaRegistroFCM RegistroFCM = new TareaRegistroFCM(Entorno);
                         RegistroFCM.GestionarTokenAppFCM(isChecked);
                     } else {
