@@ -135,8 +135,8 @@ MediaPlayer mp = new MediaPlayer(); // Control del audio del POI
             ID_RegionSelected = Extras.getInt("Id_Region"); // Identificador de la región cargada.
 
             tts = new TextToSpeech(activity, this);
-            Locale locSpanish = new Locale(this.Entorno.ControlIdioma.IdiomaActual);
-            tts.setLanguage(locSpanish);
+            Locale locIdioma = new Locale(this.Entorno.ControlIdioma.IdiomaActual);
+            tts.setLanguage(locIdioma);
 
             try {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -310,7 +310,7 @@ MediaPlayer mp = new MediaPlayer(); // Control del audio del POI
 
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             try {
 
@@ -846,9 +846,9 @@ Item_Promocion PromocionItem;
      * Evento lanzado al dar al botón desde la lista de acciones horizontal.
      */
     @Override
-    public void onItemBotonClick(View view, final Item_Boton itemId) {
+    public void onItemBotonClick(View view, final Item_Boton itemBoton) {
 
-        if (itemId.tipo == 4) { // Llamar por teléfono
+        if (itemBoton.tipo == 4) { // Llamar por teléfono
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(actividad);
             alertDialogBuilder
@@ -864,20 +864,20 @@ Item_Promocion PromocionItem;
 
                     Entorno.ControlMetodos.ShowGenerica(actividad,
                             android.content.Intent.ACTION_DIAL,
-                            Uri.parse(itemId.uri));
+                            Uri.parse(itemBoton.uri));
                 }
             });
             AlertDialog alert = alertDialogBuilder.create();
             alert.show();
-        } else if (itemId.tipo == 5) { // correo
-            Entorno.ControlMetodos.ShowMail(actividad, itemId.uri);
-        } else if (itemId.tipo == 38) {
+        } else if (itemBoton.tipo == 5) { // correo
+            Entorno.ControlMetodos.ShowMail(actividad, itemBoton.uri);
+        } else if (itemBoton.tipo == 38) {
 
             Entorno.ControlMetodos.ShowPageOpcion(actividad,
                     Entorno.ClaseOpcion, Id_Area, 0, 0, ID_Poi,
                     "", PantallaIntentoLogin.PantallaMasInfo.code);
 
-        } else if (itemId.tipo == 39) { // Cómo llegar
+        } else if (itemBoton.tipo == 39) { // Cómo llegar
 
 
             final String map = "https://maps.google.com?saddr=Current+Location&daddr="
@@ -887,23 +887,23 @@ Item_Promocion PromocionItem;
                     Intent.ACTION_VIEW, Uri.parse(map));
 
 
-        } else if (itemId.tipo == 2) {// Audio vozguia.
+        } else if (itemBoton.tipo == 2) {// Audio vozguia.
 
-          GestionClickBotonAudio(view, itemId);
+          GestionClickBotonAudio(view, itemBoton);
 
 
 
-        } else if (itemId.tipo == 13 || itemId.tipo == 16 || itemId.tipo == 19) {
+        } else if (itemBoton.tipo == 13 || itemBoton.tipo == 16 || itemBoton.tipo == 19) {
 
             Entorno.ControlMetodos.ShowGenerica(actividad,
                     android.content.Intent.ACTION_VIEW,
-                    Uri.parse(itemId.uri));
+                    Uri.parse(itemBoton.uri));
 
 
         } else { // Cualquier otro tipo.
 
             Entorno.ControlMetodos.ShowGenerica(actividad,
-                    Intent.ACTION_VIEW, Uri.parse(itemId.uri));
+                    Intent.ACTION_VIEW, Uri.parse(itemBoton.uri));
         }
 
     }
@@ -1319,19 +1319,19 @@ Item_Promocion PromocionItem;
      * Gestionamos del tipo que es el botón seleccionado.
      */
 
-    private void GestionClickBotonAudio(View view,final Item_Boton itemId) {
+    private void GestionClickBotonAudio(View view,final Item_Boton itemBoton) {
 
 
         boton = (ImageView) view.findViewById(R.id.Img_ItemBoton);
 
         int IdLrecurso = 0;
-        boolean HayUrl =itemId != null
-                && itemId.uri != null &&
-                !itemId.uri.isEmpty() ? true : false;
+        boolean HayUrl =itemBoton != null
+                && itemBoton.uri != null &&
+                !itemBoton.uri.isEmpty() ? true : false;
 
 
         if (HayUrl && !Entorno.ModoOnLine)
-            IdLrecurso = Entorno.ControlMetodos.GetLocucionLocal(actividad, itemId.uri);
+            IdLrecurso = Entorno.ControlMetodos.GetLocucionLocal(actividad, itemBoton.uri);
 
         if ((HayUrl && Entorno.isNetworkAvailable() && Entorno.ModoOnLine) ||
                 (HayUrl && IdLrecurso > 0)
@@ -1344,7 +1344,7 @@ Item_Promocion PromocionItem;
 
                     try {
 
-                        mp.setDataSource(itemId.uri);
+                        mp.setDataSource(itemBoton.uri);
                         mp.setOnBufferingUpdateListener(OVirtual_MasInfoBase.this);
                         mp.setOnPreparedListener(OVirtual_MasInfoBase.this);
                         mp.setOnCompletionListener(OVirtual_MasInfoBase.this);

@@ -42,14 +42,14 @@ public class OVirtual_PromocionBase {
     private Toolbar toolbar;
 
     public OVirtual_PromocionBase(EntornoOvt ovt, AppCompatActivity actividad,
-                                  Class<?> clase, Bundle savedInstanceState) {
+                                  Class<?> clase, Bundle extras) {
         this.Entorno = ovt;
         this.actividad = actividad;
         this.clase = clase;
-        ID_Poi = savedInstanceState.getInt("IDPOI");
-        ID_RegionSelected = savedInstanceState.getInt("Id_Region");
-        Id_Promocion = savedInstanceState.getInt("Id_Promocion");
-        if (Build.VERSION.SDK_INT >= 21) {
+        ID_Poi = extras.getInt("IDPOI");
+        ID_RegionSelected = extras.getInt("Id_Region");
+        Id_Promocion = extras.getInt("Id_Promocion");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actividad.getWindow().setStatusBarColor(Color.parseColor(ovt.DarkBackColorApp));
         }
     }
