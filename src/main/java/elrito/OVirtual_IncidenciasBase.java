@@ -102,11 +102,11 @@ public class OVirtual_IncidenciasBase implements ItemNavegadorInterface.OnNavega
     {
         try
         {
-            FirebaseAnalytics mFi= FirebaseAnalytics.getInstance(actividad);
+            FirebaseAnalytics mFirebaseAnalytics= FirebaseAnalytics.getInstance(actividad);
             Bundle params = new Bundle();
             params.putString("App", actividad.getString(R.string.app_name));
             params.putString("Id_Oficina", String.valueOf(Entorno.ID_Oficina));
-            mFi.logEvent( "Incidencias", params);
+            mFirebaseAnalytics.logEvent( "Incidencias", params);
             if(EntornoOvt.oficina!=null)
             {
                 if(EntornoOvt.oficina.AnalyticsATM==ControlClasesGenerales.SiNo.Si.code)
@@ -275,10 +275,10 @@ public class OVirtual_IncidenciasBase implements ItemNavegadorInterface.OnNavega
                         listatipos.add(itemtipo);
                     }
                 }
-                ItemNavegadorAdapter iadapterl1 = new ItemNavegadorAdapter(actividad,listatipos,Entorno, this,true);
+                ItemNavegadorAdapter adaptertipos = new ItemNavegadorAdapter(actividad,listatipos,Entorno, this,true);
                 recycler.setHasFixedSize(true);
                 recycler.setLayoutManager(new LinearLayoutManager(actividad));
-                recycler.setAdapter(iadapterl1);
+                recycler.setAdapter(adaptertipos);
             }
 
         }

@@ -83,7 +83,7 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity implements ViewP
     int PopUpMaps;
     double DistanciaPopUpsMaps;
     boolean EsModoRuta = false;
-    int ModoRuta_2 = ControlClasesGenerales.ModoRuta.Automatica.code;
+    int ModoRuta = ControlClasesGenerales.ModoRuta.Automatica.code;
     int MetodoRuta = ControlClasesGenerales.MetodosRuta.Coche.code;
     String WayPointsManual = "";
 
