@@ -408,8 +408,8 @@ public class EntornoOvt implements AsyncTaskCompleteListener<Object> {
 
     public boolean get_ActivoNotificaciones(){
         SharedPreferences settings = Contexto.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
-        String f = settings.getString("Activo_FCM", "1");
-        boolean Rdo = f.equals("1") ;
+        String ActivoFCM = settings.getString("Activo_FCM", "1");
+        boolean Rdo = ActivoFCM.equals("1") ;
         return Rdo ;
     }
 
