@@ -275,7 +275,7 @@ public class EntornoOvt implements AsyncTaskCompleteListener<Object> {
         try {
 
             if(ModoOnLine) {
-                imageLoader.clearCaches2();
+                imageLoader.clearCaches();
 
                 ControlClasesGenerales.OficinasVirtuales OficinaVirtualApp = ControlOfi.GetOficinaVirtualBDLocal();
 

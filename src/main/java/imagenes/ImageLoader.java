@@ -188,7 +188,7 @@ public class ImageLoader {
     }
 
     //Vacia las caches de memoria y de ficheros
-    public void clearCaches2() {
+    public void clearCaches() {
         CacheMemoria.evictAll();
         File[] ficheros = DirectorioCache.listFiles();
         if (ficheros != null)
