@@ -293,7 +293,7 @@ public class OVirtual_OpcionBase implements ItemOpcionInterface.OnOpcionItemClic
                 ListaSubAreas.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        LinearLayoutManager lm = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                        LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                         int totalItemCount = lm.getItemCount();
                         int lastVisibleItem = lm.findLastVisibleItemPosition() + 1;
 
@@ -475,8 +475,7 @@ public class OVirtual_OpcionBase implements ItemOpcionInterface.OnOpcionItemClic
         this.recyclerOpciones = this.actividad.findViewById(R.id.ListaOpciones);
 
         if (recyclerOpciones != null) {
-            AppCompatActivity contextdo = actividad;
-            ItemBusquedaAdapter adapter = new ItemBusquedaAdapter(contextdo, contextdo, new ArrayList<ControlClasesGenerales.Item_Busqueda>(), Entorno, ID_RegionSelected, this);
+            ItemBusquedaAdapter adapter = new ItemBusquedaAdapter(actividad, actividad, new ArrayList<ControlClasesGenerales.Item_Busqueda>(), Entorno, ID_RegionSelected, this);
 
             this.recyclerOpciones.setHasFixedSize(true);
             this.recyclerOpciones.setItemAnimator(new DefaultItemAnimator());

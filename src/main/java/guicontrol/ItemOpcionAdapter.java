@@ -130,25 +130,25 @@ public class ItemOpcionAdapter extends RecyclerView.Adapter<ItemOpcionAdapter.It
     }
     private void SetEstrellasItem(ItemOpcionViewHolder viewHolder, Item_Opcion item) {
         if (item.Categoria!=null && !item.Categoria.isEmpty() && !item.Categoria.equals("NULL")){
-            int nfotostop=Entorno.ControlMetodos.GetRatingEstrellas(item.Categoria);
-            if (nfotostop>0 && nfotostop<6){
-                viewHolder.rating.setRating(nfotostop);
+            int estrellas=Entorno.ControlMetodos.GetRatingEstrellas(item.Categoria);
+            if (estrellas>0 && estrellas<6){
+                viewHolder.rating.setRating(estrellas);
                 viewHolder.rating.setVisibility(View.VISIBLE);
                 viewHolder.imgCategorias.setVisibility(View.GONE);
-            }else if(nfotostop<0){
+            }else if(estrellas<0){
                 viewHolder.rating.setVisibility(View.GONE);
                 viewHolder.imgCategorias.setVisibility(View.VISIBLE);
-                if (nfotostop==-1)
+                if (estrellas==-1)
                     viewHolder.imgCategorias.setImageResource(R.mipmap.categoria_puntomotero);
-                else if (nfotostop==-2)
+                else if (estrellas==-2)
                     viewHolder.imgCategorias.setImageResource(R.mipmap.categoria_aslepyme);
-                else if (nfotostop==-3)
+                else if (estrellas==-3)
                     viewHolder.imgCategorias.setImageResource(R.mipmap.unallave);
-                else if (nfotostop==-4)
+                else if (estrellas==-4)
                     viewHolder.imgCategorias.setImageResource(R.mipmap.dosllaves);
-                else if (nfotostop==-5)
+                else if (estrellas==-5)
                     viewHolder.imgCategorias.setImageResource(R.mipmap.tresllaves);
-                else if (nfotostop==-6)
+                else if (estrellas==-6)
                     viewHolder.imgCategorias.setImageResource(R.mipmap.conchacaminosantiago);
             }else {
                 viewHolder.rating.setVisibility(View.GONE);
