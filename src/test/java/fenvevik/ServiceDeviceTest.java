@@ -27,7 +27,7 @@ import org.w3c.dom.Document;
 import fenvevik.ControlClasesGenerales.*;
 import servidorovt.ServidorOvt;
 
-//Issue 3: la app habla con el servicio sustituto a traves de los metodos de ServiceDevice, como un visitante
+//La app habla con el servicio sustituto a traves de los metodos de ServiceDevice, como un visitante
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDeviceTest {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 import fenvevik.EntornoOvt;
 
-//Issue 10: ajustes (idioma, notificaciones), "Acerca de" y el navegador de la app (mis archivos, check-in),
+//Ajustes (idioma, notificaciones), "Acerca de" y el navegador de la app (mis archivos, check-in),
 //desde el menu lateral del menu principal
 public class AjustesTest extends PruebaApp {
 
@@ -59,7 +60,7 @@ public class AjustesTest extends PruebaApp {
     public void AjustesSinElIdiomaActualNoLoCambian() throws Exception {
         Servidor.Cambiar("UPDATE Idiomas SET Id_Oficina = 0 WHERE Idioma = 'es'");
         try {
-            app.getSharedPreferences("CommonPrefs", 0).edit().putString("IdiomaActual", "es").commit();
+            app.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).edit().putString("IdiomaActual", "es").commit();
             OVirtual_Settings ajustes = Lateral(ArrancarApp(), R.string.Ajustes, OVirtual_Settings.class);
             assertFalse(ajustes.isFinishing());
             assertEquals("es", Entorno().ControlIdioma.IdiomaActual);

@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 
-//Issue 4: el arranque de la app hasta el menu principal. Es tambien la orden de arranque del README:
+//El arranque de la app hasta el menu principal. Es tambien la orden de arranque del README:
 //imprime lo que ensena el menu (con -Dsinservidor=true arranca sin el servicio, en modo offline)
 public class ArranqueTest extends PruebaApp {
 

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import fenvevik.EntornoOvt;
 
-//Issue 9: cuentas (OVirtual_LoginBase): crear cuenta, entrar, recordar contrasena, Facebook, cerrar sesion y codigo de
+//Cuentas (OVirtual_LoginBase): crear cuenta, entrar, recordar contrasena, Facebook, cerrar sesion y codigo de
 //cliente, desde el boton "Entra o registrate" y el menu lateral, contra el servicio sustituto
 public class CuentasTest extends PruebaApp {
 

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-//Issue 11: una incidencia en cuatro pasos (foto, lugar, tipo, datos) hasta el servidor, y el lector QR
+//Una incidencia en cuatro pasos (foto, lugar, tipo, datos) hasta el servidor, y el lector QR
 public class IncidenciasTest extends PruebaApp {
 
     static final String INCIDENCIAS = "SELECT Id_TipoInci, lat, lon, Imagen, Nombre, EMail, Telefono, Descripcion FROM srv.Incidencias";

@@ -42,7 +42,7 @@ import elrito.OVirtual_MapaBase;
 import elrito.OVirtual_MapaBaseOffLine.MyMarker;
 import guicontrol.Item_Opcion;
 
-//Issue 8: el mapa (mapsforge) desde el menu, un area y la ficha de un POI; lista, fichas, filtros y aviso de cercania
+//El mapa (mapsforge) desde el menu, un area y la ficha de un POI; lista, fichas, filtros y aviso de cercania
 public class MapaTest extends PruebaApp {
 
     static final String TITULOS_MAPA = "SELECT p.Title FROM POI p JOIN Areas a ON a.Id_Area = p.Id_Area WHERE p.Idioma = 'en'"

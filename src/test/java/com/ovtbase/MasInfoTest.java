@@ -30,7 +30,7 @@ import java.util.List;
 import elrito.OVirtual_FullScreenBase;
 import elrito.OVirtual_MasInfoBase;
 
-//Issue 7: la ficha de un POI (OVirtual_MasInfoBase) abierta desde la lista de su area
+//La ficha de un POI (OVirtual_MasInfoBase) abierta desde la lista de su area
 public class MasInfoTest extends PruebaApp {
 
     @BeforeClass

@@ -26,7 +26,7 @@ import java.util.Map;
 import elrito.OVirtual_MenuBase;
 import fenvevik.EntornoOvt;
 
-//Issue 4: el menu principal (el arranque lo prueba ArranqueTest): regiones, menu lateral, arranque desde una
+//El menu principal (el arranque lo prueba ArranqueTest): regiones, menu lateral, arranque desde una
 //notificacion y analitica
 public class MenuTest extends PruebaApp {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import fenvevik.ControlOficinasVirtuales_SQL;
 
-//Issue 5: los datos offline (BD de la app), el cambio online/offline y la actualizacion de la BD offline
+//Los datos offline (BD de la app), el cambio online/offline y la actualizacion de la BD offline
 public class OfflineTest extends PruebaApp {
 
     //El menu lateral ensena la entrada para pasar al otro modo

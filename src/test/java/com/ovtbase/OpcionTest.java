@@ -30,7 +30,7 @@ import fenvevik.ControlClasesGenerales;
 import guicontrol.ItemOpcionSimpleAdapter;
 import guicontrol.Item_OpcionSimple;
 
-//Issue 6: la lista de un area (sub-areas, filtro, rutas), la busqueda global y las promociones (lista y pantalla)
+//La lista de un area (sub-areas, filtro, rutas), la busqueda global y las promociones (lista y pantalla)
 public class OpcionTest extends PruebaApp {
 
     @BeforeClass
