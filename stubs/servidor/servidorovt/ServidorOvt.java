@@ -6,7 +6,7 @@
  * Almacen real en SQLite (sqlite-jdbc): la oficina se carga de src/main/sql/oficina.sql (la misma fuente que la
  * BD de la app, esquema main) y lo que solo guarda un servidor va en el esquema srv (TABLAS_SERVIDOR).
  * Ademas: GET /bdversiones/bdnew/<fichero> = BD de la oficina (esquema main) para la actualizacion offline,
- * GET /imagenes/<x> = PNG en blanco, GET /audio/<x> = el audio en blanco de la app, GET /web/<x> = pagina sencilla.
+ * GET /imagenes/<x> = PNG de un solo color, GET /audio/<x> = el audio en blanco de la app, GET /web/<x> = pagina sencilla.
  * Uso: ServidorOvt.arrancar(puerto) devuelve el servidor, parar() lo cierra; AnadirPoi(...) cambia la oficina.
  * main [puerto] arranca (18089 por defecto) y espera; main --bd <fichero> genera la BD de la app (ovt.db).
  */
@@ -15,6 +15,9 @@ package servidorovt;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,7 +34,6 @@ import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,14 +42,14 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 import org.sqlite.SQLiteConfig;
 
 public class ServidorOvt {
 
     public static final int PUERTO = 18089;
     static final String FICHERO_SQL = System.getProperty("ovt.sql", "src/main/sql/oficina.sql");
-    static final byte[] PNG_BLANCO = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
     static final List<String> SIN_TOKEN = Arrays.asList("PruebaConexion", "LoginUsuario", "RecordarPassUsuario", "GetInfoUsuario");
 
     //Lo que solo guarda el servidor (la cuenta de servicio es la de res/values/ajustes.xml)
@@ -86,6 +88,7 @@ public class ServidorOvt {
 
     static ServidorOvt Activo = null;
     final Map<String, Integer> NumLlamadas = new LinkedHashMap<>();
+    final Map<String, Integer> OrdenImagenes = new LinkedHashMap<>();
 
     HttpServer Http;
     Connection Bd;
@@ -242,7 +245,7 @@ public class ServidorOvt {
                 fichero.delete();
                 tipo = "application/octet-stream";
             } else if (ruta.startsWith("/imagenes/")) {
-                respuesta = PNG_BLANCO;
+                respuesta = Imagen(ruta);
                 tipo = "image/png";
             } else if (ruta.startsWith("/audio/")) {
                 respuesta = Files.readAllBytes(new File("src/main/res/raw/audio_casco.mp3").toPath());
@@ -265,6 +268,19 @@ public class ServidorOvt {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(respuesta);
         }
+    }
+
+    //Imagen sustituta: un rectangulo de 160x120 de un solo color. Cada imagen nueva gira el tono un angulo aureo, para
+    //que las que se piden juntas (las de una lista) se distingan; es oscuro, el texto blanco de algunas filas va encima
+    byte[] Imagen(String nombre) throws IOException {
+        BufferedImage imagen = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        int color = Color.HSBtoRGB(OrdenImagenes.computeIfAbsent(nombre, n -> OrdenImagenes.size()) * 0.381966f, 0.7f, 0.5f);
+        for (int y = 0; y < imagen.getHeight(); y++)
+            for (int x = 0; x < imagen.getWidth(); x++)
+                imagen.setRGB(x, y, color);
+        ByteArrayOutputStream salida = new ByteArrayOutputStream();
+        ImageIO.write(imagen, "png", salida);
+        return salida.toByteArray();
     }
 
     static byte[] Sobre(String cuerpo) {
