@@ -252,14 +252,14 @@ public class OVirtual_MapaBaseOffLine extends AppCompatActivity implements ViewP
                 MenuItem searchItem = menu.add(2, 2, 100, R.string.Filtrar);
 
                 searchItem.setIcon(R.mipmap.ic_tune_white_48dp);
-                searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
             }
 
 
             MenuItem notiItem = menu.add(3, 3, 100, R.string.Notificaciones);
                 notiItem.setIcon(PopUpMaps == ControlClasesGenerales.SiNo.Si.code ? R.mipmap.baseline_notifications_white_48 : R.mipmap.baseline_notifications_off_white_48);
-                notiItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                notiItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 
         }

@@ -308,6 +308,7 @@ public class OVirtual_MenuBase implements  ItemNavegadorInterface.OnNavegadorIte
         actividad.setSupportActionBar (toolbar);
         actividad.getSupportActionBar ().setTitle("");
         actividad.getSupportActionBar ().setHomeAsUpIndicator(R.mipmap.ic_menu);
+        actividad.getSupportActionBar ().setHomeActionContentDescription(R.string.MenuLateral);
         actividad.getSupportActionBar ().setDisplayHomeAsUpEnabled(true);
         LinearLayout BotonAcciones = (LinearLayout) actividad.findViewById(R.id.BotonesAccionesSubMenu);
         if (BotonAcciones != null)

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -386,6 +387,8 @@ public class ControlMetodosGenerales {
                 ControlClasesGenerales.Area clAreaActual=Entorno.ControlOfi.GetAreaEnLista(EntornoOvt.AreasApp,Id_Area);
                 if(clAreaActual!=null) {
                     Entorno.imageLoader.DisplayImage(clAreaActual.Image, imageViewBotonSubMenu);
+                    imageViewBotonSubMenu.setContentDescription(clAreaActual.Cod_Area);
+                    TooltipCompat.setTooltipText(imageViewBotonSubMenu, clAreaActual.Cod_Area);
                 }
                 imageViewBotonSubMenu.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -488,6 +491,8 @@ public class ControlMetodosGenerales {
                     if (ConLector == ControlClasesGenerales.SiNo.Si.code) {
 
                         imageViewOpc2.setImageResource(R.mipmap.qr);
+                        imageViewOpc2.setContentDescription(activity.getString(R.string.LectorQR));
+                        TooltipCompat.setTooltipText(imageViewOpc2, activity.getString(R.string.LectorQR));
                     }
 
                     imageViewOpc2.setOnClickListener(new View.OnClickListener() {
